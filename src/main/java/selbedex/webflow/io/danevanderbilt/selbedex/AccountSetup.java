@@ -956,8 +956,8 @@ public class AccountSetup extends Activity {
                 cpu.put("number_of_cores", 2);
                 cpu.put("rack", 1);
                 cpu.put("position", x);
-                // Each save runs in the background with no callback. This method returns before
-                // any row is stored, and a failed save is not reported to the caller.
+                // Each part save runs in the background with no callback. This method can return
+                // before these rows are stored, and a failed save is not reported to the caller.
                 cpu.saveInBackground();
                 ParseObject gpu = new ParseObject("GPU");
                 gpu.put("createdBy", user.getUsername());
@@ -1016,8 +1016,8 @@ public class AccountSetup extends Activity {
         // Save the number_of_racks column
         user_data.put("racks", number_of_racks);
         // The rack count is put in before this save, so the User_Data row is written with its
-        // final "racks" value.
-        user_data.saveInBackground();
+        // final "racks" value. It is saved before returning, so the MainActivity started next finds it.
+        user_data.save();
     }
 
     @Override

@@ -1,0 +1,13 @@
+#!/bin/bash
+# Stops what server/start.sh started: parse-server (by its PID) and the PostgreSQL cluster.
+HERE=$(cd "$(dirname "$0")" && pwd)
+PGDIR=$HERE/pg
+if [ -f "$PGDIR/parse-server.pid" ]; then
+  pid=$(cat "$PGDIR/parse-server.pid")
+  kill "$pid" 2>/dev/null && for _ in $(seq 50); do kill -0 "$pid" 2>/dev/null || break; sleep 0.1; done
+  rm -f "$PGDIR/parse-server.pid"
+fi
+if [ -f "$PGDIR/data/postmaster.pid" ]; then
+  su postgres -c "/usr/lib/postgresql/15/bin/pg_ctl -D '$PGDIR/data' -m fast -w stop" >/dev/null
+fi
+exit 0

@@ -1,0 +1,37 @@
+package selbedex.webflow.io.danevanderbilt.selbedex;
+
+import com.parse.ParseException;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+import com.parse.ParseUser;
+
+import java.util.UUID;
+
+/** Players made on the real server by the game's own sign-up code, for the tests. */
+final class Players {
+    static final String PASSWORD = "secret-123";
+
+    private Players() {}
+
+    /** Signs a new player up (and in) and gives it the starter data through createUserData. */
+    static ParseUser newPlayer() throws ParseException {
+        String name = "player-" + UUID.randomUUID().toString().substring(0, 12);
+        ParseUser user = new ParseUser();
+        user.setUsername(name);
+        user.setPassword(PASSWORD);
+        user.setEmail(name + "@example.com");
+        user.signUp();
+        new AccountSetup().createUserData(user, false);
+        Await.until(() -> count("CPU", name) == 8 && count("GPU", name) == 8
+                && count("RAM", name) == 8 && count("Racks", name) == 2);
+        return user;
+    }
+
+    static int count(String className, String username) throws ParseException {
+        return ParseQuery.getQuery(className).whereEqualTo("createdBy", username).count();
+    }
+
+    static ParseObject userData(String username) throws ParseException {
+        return ParseQuery.getQuery("User_Data").whereEqualTo("createdBy", username).getFirst();
+    }
+}
