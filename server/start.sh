@@ -7,14 +7,18 @@ HERE=$(cd "$(dirname "$0")" && pwd)
 PGBIN=/usr/lib/postgresql/15/bin
 PGPORT=${PGPORT:-5433}
 PGDIR=$HERE/pg
-PGDATA=$PGDIR/data
 export PARSE_DB_URI=${PARSE_DB_URI:-postgres://parse:parse@127.0.0.1:$PGPORT/parse}
 
 mkdir -p "$PGDIR" && chown postgres:postgres "$PGDIR"
+# PostgreSQL runs as the postgres user, which cannot reach a checkout under a private folder
+PGRUN=$PGDIR
+su postgres -c "test -w '$PGRUN'" 2>/dev/null || { PGRUN=/var/tmp/selbedex-pg; mkdir -p $PGRUN; chown postgres:postgres $PGRUN; }
+echo "$PGRUN" > "$PGDIR/run-dir"
+PGDATA=$PGRUN/data
 if [ ! -f "$PGDATA/PG_VERSION" ]; then
   su postgres -c "$PGBIN/initdb -D '$PGDATA' -U postgres --auth=trust -E UTF8 --locale=C.UTF-8" >/dev/null
 fi
-su postgres -c "$PGBIN/pg_ctl -D '$PGDATA' -l '$PGDIR/pg.log' -w -o \"-c listen_addresses=127.0.0.1 -p $PGPORT -k $PGDIR\" start" >/dev/null
+su postgres -c "$PGBIN/pg_ctl -D '$PGDATA' -l '$PGRUN/pg.log' -w -o \"-c listen_addresses=127.0.0.1 -p $PGPORT -k $PGRUN\" start" >/dev/null
 sql() { su postgres -c "$PGBIN/psql -h 127.0.0.1 -p $PGPORT -U postgres -qtAc \"$1\""; }
 [ "$(sql "SELECT 1 FROM pg_roles WHERE rolname='parse'")" = 1 ] || sql "CREATE ROLE parse LOGIN PASSWORD 'parse'"
 [ "$(sql "SELECT 1 FROM pg_database WHERE datname='parse'")" = 1 ] || sql "CREATE DATABASE parse OWNER parse"

@@ -7,7 +7,8 @@ if [ -f "$PGDIR/parse-server.pid" ]; then
   kill "$pid" 2>/dev/null && for _ in $(seq 50); do kill -0 "$pid" 2>/dev/null || break; sleep 0.1; done
   rm -f "$PGDIR/parse-server.pid"
 fi
-if [ -f "$PGDIR/data/postmaster.pid" ]; then
-  su postgres -c "/usr/lib/postgresql/15/bin/pg_ctl -D '$PGDIR/data' -m fast -w stop" >/dev/null
+PGDATA=$(cat "$PGDIR/run-dir" 2>/dev/null)/data
+if [ -f "$PGDATA/postmaster.pid" ]; then
+  su postgres -c "/usr/lib/postgresql/15/bin/pg_ctl -D '$PGDATA' -m fast -w stop" >/dev/null
 fi
 exit 0
