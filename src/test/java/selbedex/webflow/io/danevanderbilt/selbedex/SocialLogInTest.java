@@ -1,0 +1,41 @@
+package selbedex.webflow.io.danevanderbilt.selbedex;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.facebook.FacebookActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SocialLogInTest {
+
+    /** Clicks the Facebook button; it must start Facebook's log-in screen, whose answer must reach the callback. */
+    private static void facebookLogInIsWired(AccountSetup activity, int buttonId) {
+        activity.findViewById(buttonId).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(FacebookActivity.class.getName(), started.intent.getComponent().getClassName());
+
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        Await.until(() -> ShadowLog.getLogsForTag("Selbedex").stream()
+                .anyMatch(log -> log.msg.equals("User cancelled the Facebook login.")));
+    }
+
+    @Test
+    public void theFacebookButtonOfEachTabOpensFacebooksLogIn() {
+        AccountSetup activity = Robolectric.buildActivity(AccountSetup.class).setup().get();
+        facebookLogInIsWired(activity, R.id.facebook_button);
+
+        ShadowLog.reset();
+        activity = Robolectric.buildActivity(AccountSetup.class).setup().get();
+        activity.findViewById(R.id.show_signup).performClick();
+        facebookLogInIsWired(activity, R.id.facebook_button2);
+    }
+}
