@@ -49,8 +49,8 @@ public class ModifyMySelbedex extends Activity implements View.OnClickListener, 
     /**
      * Part type shown in the tray: one of CPU, GPU or RAM. The tray buttons set it. The drop
      * handler reads it to choose the drawable, the width and the Parse class of a part dropped on
-     * the tray, and the slot-1 acceptance test reads it too. It starts as CPU because opening a
-     * rack first fills the tray with CPUs.
+     * the tray, and the slot acceptance test reads it too. Opening a rack sets it to CPU, because
+     * it first fills the tray with CPUs.
      */
     String TYPE = "CPU";
     /**
@@ -80,6 +80,8 @@ public class ModifyMySelbedex extends Activity implements View.OnClickListener, 
      */
     int PARENT_ID;
     int IMAGE_ID;
+    /** The image being dragged, kept when the drag starts for the drop and the drag end. */
+    ImageView imageView;
     /**
      * Drag outcome flag: onLongLongClick sets it to ENDED and a drop sets it to DROPPED. The
      * drag-end handler shows the source image again only while it still reads ENDED.
@@ -360,6 +362,8 @@ public class ModifyMySelbedex extends Activity implements View.OnClickListener, 
         setContentView(R.layout.mms);
         // RACK is set before any query starts, so every later drop in this rack saves this number.
         RACK = v.getId();
+        // The tray below opens on CPUs, whichever tray button was used before.
+        TYPE = "CPU";
         TextView tv = (TextView)findViewById(R.id.section_title);
         // Shows the position-based number; the second rack in the list reads Modify Rack 2.
         tv.setText("Modify Rack " + v.getId());
@@ -1538,8 +1542,8 @@ public class ModifyMySelbedex extends Activity implements View.OnClickListener, 
 
     /**
      * Starts dragging a part image. The drag carries the image's tag, the Parse objectId, as plain
-     * text. The source image is hidden, not removed, and its container's id is kept in PARENT_ID
-     * so the drop or the drag end can find it again.
+     * text. The source image is hidden, not removed; it is kept in imageView and its container's
+     * id in PARENT_ID, for the drop and the drag end.
      */
     public boolean onLongLongClick(ImageView v) {
         // getTag is dereferenced, so every draggable image needs a tag; every image built on this
@@ -1550,8 +1554,7 @@ public class ModifyMySelbedex extends Activity implements View.OnClickListener, 
         ClipData dragData = ClipData.newPlainText("TAG", tag);
         // Instantiates the drag shadow builder.
         v.getDrawable();
-        // Puts R.id.image back on the view; the drop and drag-end handlers search the source
-        // container for that id.
+        // Puts R.id.image back on the view, so its slot still reads as filled.
         v.setId(R.id.image);
         View.DragShadowBuilder myShadow = new View.DragShadowBuilder(v);
 
@@ -1568,6 +1571,7 @@ public class ModifyMySelbedex extends Activity implements View.OnClickListener, 
         // The source container has to have an id of its own, or findViewById(PARENT_ID) in the
         // handlers cannot find it.
         PARENT_ID = ((View)v.getParent()).getId();
+        imageView = v;
         // Reset for each new drag; only a drop changes it.
         handle = "ENDED";
         return false;
@@ -1591,19 +1595,19 @@ public class ModifyMySelbedex extends Activity implements View.OnClickListener, 
         switch(action) {
 
             case DragEvent.ACTION_DRAG_STARTED:
-                // Slots 2 to 4 of each group accept a drag whatever TYPE is. Slot 1 of a group
-                // accepts only when TYPE names that group's part: gpu_section11 with CPU,
-                // cpu_section11 with GPU, ram_section11 with RAM. Only views that return true here
-                // receive the later events of this drag, including the drop.
-                if (v.getId() == R.id.gpu_section41 || v.getId() == R.id.gpu_section31 || v.getId() == R.id.gpu_section21 || (v.getId() == R.id.gpu_section11 && TYPE == "CPU")) {
+                // A slot accepts only when TYPE names its group's part: the gpu_section slots
+                // with CPU, the cpu_section slots with GPU, the ram_section slots with RAM. Only
+                // views that return true here receive the later events of this drag, including
+                // the drop.
+                if ((v.getId() == R.id.gpu_section41 || v.getId() == R.id.gpu_section31 || v.getId() == R.id.gpu_section21 || v.getId() == R.id.gpu_section11) && TYPE == "CPU") {
                     // returns true to indicate that the View can accept the dragged data.
                     return true;
 
-                } else if (v.getId() == R.id.cpu_section41 || v.getId() == R.id.cpu_section31 || v.getId() == R.id.cpu_section21 || (v.getId() == R.id.cpu_section11 && TYPE == "GPU")) {
+                } else if ((v.getId() == R.id.cpu_section41 || v.getId() == R.id.cpu_section31 || v.getId() == R.id.cpu_section21 || v.getId() == R.id.cpu_section11) && TYPE == "GPU") {
                     // returns true to indicate that the View can accept the dragged data.
                     return true;
 
-                } else if (v.getId() == R.id.ram_section41 || v.getId() == R.id.ram_section31 || v.getId() == R.id.ram_section21 || (v.getId() == R.id.ram_section11 && TYPE == "RAM")) {
+                } else if ((v.getId() == R.id.ram_section41 || v.getId() == R.id.ram_section31 || v.getId() == R.id.ram_section21 || v.getId() == R.id.ram_section11) && TYPE == "RAM") {
                     // returns true to indicate that the View can accept the dragged data.
                     return true;
 
@@ -1641,10 +1645,13 @@ public class ModifyMySelbedex extends Activity implements View.OnClickListener, 
                 // The source container is found again through PARENT_ID. The dragged image is
                 // still inside it, only hidden.
                 LinearLayout relativeLayout = (LinearLayout)findViewById(PARENT_ID);
-                ImageView drug_image2 = (ImageView)relativeLayout.findViewById(R.id.image);
+                // Whatever the target, the source container gets this drag listener back, so a
+                // slot emptied by the move can accept a part again.
+                relativeLayout.setOnDragListener(this);
+                ImageView drug_image2 = imageView;
                 // The hidden source image gets a random id so it stops matching R.id.image. After
                 // this, a lookup of R.id.image in the source slot returns nothing, so the slot
-                // reads as empty. The drag-end handler will not find it either.
+                // reads as empty.
                 drug_image2.setId(UUID.randomUUID().hashCode());
 
 
@@ -3521,12 +3528,11 @@ public class ModifyMySelbedex extends Activity implements View.OnClickListener, 
 
                 // The drag was not dropped anywhere, so show the dragged image again
                 if (handle == "ENDED") {
-                    // Reached only when the drag ended without a drop. The source image is looked
-                    // up by id inside its container and made visible again. DRAG_ENDED reaches
-                    // every listener that accepted the drag, so this can run several times for one
-                    // drag; setting VISIBLE again changes nothing.
-                    LinearLayout parentLayout = (LinearLayout)findViewById(PARENT_ID);
-                    ImageView drug_image = (ImageView)parentLayout.findViewById(R.id.image);
+                    // Reached only when the drag ended without a drop. The dragged image kept at
+                    // the drag start is made visible again. DRAG_ENDED reaches every listener that
+                    // accepted the drag, so this can run several times for one drag; setting
+                    // VISIBLE again changes nothing.
+                    ImageView drug_image = imageView;
                     drug_image.setVisibility(View.VISIBLE);
                 }
 
