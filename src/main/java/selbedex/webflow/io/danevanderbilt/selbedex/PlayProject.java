@@ -142,7 +142,7 @@ public class PlayProject extends ApplicationSessionActivity implements View.OnDr
             firstStart = true;
             // Clears racks left pinned in the local datastore, so the local lookups in onDrag find
             // only the racks pinned by this session's onStartClick.
-            ParseObject.unpinAllInBackground();
+            ParseObject.unpinAllInBackground("Racks");
             setContentView(R.layout.playproject);
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
@@ -622,14 +622,13 @@ public class PlayProject extends ApplicationSessionActivity implements View.OnDr
 
                         dialog.show();
                     } else {
-                        // Each view's id is its position among the filled racks plus one. onDrag
-                        // looks the rack up by rack_number equal to that id, so the two agree only
-                        // when the filled racks carry rack_number 1, 2, 3 and so on without gaps.
+                        // Each view's id is its rack's rack_number, which onDrag looks the rack
+                        // up by.
                         for (int i = 0; i < rack_List.size(); i++) {
                             View v = getLayoutInflater().inflate(R.layout.play_rack, null);
                             TextView rack_number_tv = (TextView) v.findViewById(R.id.rack_number);
-                            rack_number_tv.setText(String.valueOf(i + 1));
-                            v.setId(i + 1);
+                            rack_number_tv.setText(String.valueOf(rack_List.get(i).get("rack_number")));
+                            v.setId((Integer) rack_List.get(i).get("rack_number"));
                             v.setOnDragListener(PlayProject.this);
                             LinearLayout LL = (LinearLayout) findViewById(R.id.rack_LL);
                             LL.addView(v);
@@ -776,7 +775,7 @@ public class PlayProject extends ApplicationSessionActivity implements View.OnDr
                 // Gives the dropped cloud a random id so it no longer carries moving_image or
                 // cloud.
                 imageView.setId(UUID.randomUUID().hashCode());
-                // The rack view's id, set in onStartClick to its position plus one.
+                // The rack view's id, set in onStartClick to its rack's rack_number.
                 final int id = v.getId();
                 ParseQuery<ParseObject> query = ParseQuery.getQuery("Racks");
                 query.fromLocalDatastore();
@@ -1125,7 +1124,7 @@ public class PlayProject extends ApplicationSessionActivity implements View.OnDr
     }
 
     /**
-     * Unpins everything, but only after the local query succeeds; the query's result is not
+     * Unpins the racks, but only after the local query succeeds; the query's result is not
      * examined.
      */
     public void onDestroy() {
@@ -1135,7 +1134,7 @@ public class PlayProject extends ApplicationSessionActivity implements View.OnDr
         query.findInBackground(new FindCallback<ParseObject>() {
             public void done(List<ParseObject> rack_List, ParseException e) {
                 if (e == null) {
-                    ParseObject.unpinAllInBackground(new DeleteCallback() {
+                    ParseObject.unpinAllInBackground("Racks", new DeleteCallback() {
                         public void done(ParseException e) {
                             Log.d("Selbedex","Unpinned");
                         }
