@@ -1,0 +1,83 @@
+package selbedex.webflow.io.danevanderbilt.selbedex;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.parse.ParseObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabTest {
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** Opens MainActivity and waits until the action bar, the three totals and the projects are in. */
+    static MainActivity openHome() {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Await.until(() -> a.getActionBar().getCustomView() != null
+                && !text(a, R.id.cpu_strength).equals("0") && !text(a, R.id.gpu_strength).equals("0")
+                && !text(a, R.id.ram_ammount).equals("0 GB")
+                && ((ViewGroup) a.findViewById(R.id.manage_projects_LL)).getChildCount() > 0);
+        return a;
+    }
+
+    @Test
+    public void newPlayerSeesStarterTotalsAndTheLevelOneProjects() throws Exception {
+        String name = Players.newPlayer().getUsername();
+        ParseObject tray = new ParseObject("CPU"); // a part in the tray (rack 0) is left out
+        tray.put("createdBy", name);
+        tray.put("rack", 0);
+        tray.put("position", 0);
+        tray.put("speed", 3.9);
+        tray.put("number_of_cores", 8);
+        tray.save();
+
+        MainActivity a = openHome();
+        View bar = a.getActionBar().getCustomView();
+        assertEquals("1000", text(bar, R.id.coins));
+        assertEquals("1", text(bar, R.id.lvl_number));
+        assertEquals("0/1000", text(bar, R.id.lvl_points));
+        assertEquals("16", text(a, R.id.cpu_cores));
+        assertEquals("230.4 G", text(a, R.id.cpu_strength));
+        assertEquals("4K", text(a, R.id.gpu_cores));
+        assertEquals("4 T", text(a, R.id.gpu_strength));
+        assertEquals("8", text(a, R.id.ram_slots));
+        assertEquals("32 GB", text(a, R.id.ram_ammount));
+
+        // level 1 opens the two seed projects needing level 1, highest reward first
+        ViewGroup projects = a.findViewById(R.id.manage_projects_LL);
+        View first = projects.getChildAt(0);
+        assertEquals("Photo Rendering", text(first, R.id.project_name));
+        assertEquals("350", text(first, R.id.reward));
+        assertEquals("Website Hosting", text(projects.getChildAt(1), R.id.project_name));
+        assertEquals("200", text(projects.getChildAt(1), R.id.reward));
+
+        first.findViewById(R.id.play_now).performClick();
+        Intent play = shadowOf(a).getNextStartedActivity();
+        assertEquals(PlayProject.class.getName(), play.getComponent().getClassName());
+        assertEquals("Photo Rendering", play.getStringExtra("name"));
+        assertEquals(350, play.getIntExtra("reward", -1));
+        assertEquals(1, play.getIntExtra("level", -1));
+        assertEquals(300, play.getIntExtra("level_reward", -1));
+        assertEquals(6, play.getIntExtra("number_of_tasks", -1));
+        assertEquals(30, play.getIntExtra("cpu_task", -1));
+        assertEquals(500, play.getIntExtra("gpu_task", -1));
+        assertEquals(4, play.getIntExtra("ram_task", -1));
+    }
+}
