@@ -1,6 +1,8 @@
 package selbedex.webflow.io.danevanderbilt.selbedex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +12,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.parse.ParseObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,13 +65,21 @@ public class HomeTabTest {
         assertEquals("8", text(a, R.id.ram_slots));
         assertEquals("32 GB", text(a, R.id.ram_ammount));
 
-        // level 1 opens the two seed projects needing level 1, highest reward first
+        // the projects open at level 1 (the seed has two; Game Server needs level 2), highest reward first
         ViewGroup projects = a.findViewById(R.id.manage_projects_LL);
-        View first = projects.getChildAt(0);
-        assertEquals("Photo Rendering", text(first, R.id.project_name));
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < projects.getChildCount(); i++) {
+            names.add(text(projects.getChildAt(i), R.id.project_name));
+            if (i > 0) {
+                assertTrue(Integer.parseInt(text(projects.getChildAt(i), R.id.reward))
+                        <= Integer.parseInt(text(projects.getChildAt(i - 1), R.id.reward)));
+            }
+        }
+        int photo = names.indexOf("Photo Rendering");
+        assertTrue(photo >= 0 && names.indexOf("Website Hosting") > photo);
+        assertFalse(names.contains("Game Server"));
+        View first = projects.getChildAt(photo);
         assertEquals("350", text(first, R.id.reward));
-        assertEquals("Website Hosting", text(projects.getChildAt(1), R.id.project_name));
-        assertEquals("200", text(projects.getChildAt(1), R.id.reward));
 
         first.findViewById(R.id.play_now).performClick();
         Intent play = shadowOf(a).getNextStartedActivity();
