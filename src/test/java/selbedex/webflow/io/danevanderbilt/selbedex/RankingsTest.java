@@ -76,7 +76,9 @@ public class RankingsTest {
         assertEquals(name, text(a, R.id.your_username));
         assertEquals("1", text(a, R.id.your_rank));
         assertEquals(a.setCPU(cpu), text(a, R.id.your_number));
-        Await.until(() -> Players.userData(name).getDouble("overall") > 0);
+        // the list the tab asked for before the save may show old totals: let it land first
+        ViewGroup list = a.findViewById(R.id.rankings_listview);
+        Await.until(() -> list.getChildCount() > 1 && Players.userData(name).getDouble("overall") > 0);
         ParseObject saved = Players.userData(name);
         assertEquals(cpu, saved.getDouble("cpu"), 0.01);
         assertEquals(gpu, saved.getDouble("gpu"), 0.01);
