@@ -49,20 +49,22 @@ public class RankingsTest {
 
     @Test
     public void savesTotalsAndRanksThemPerOption() throws Exception {
-        // Totals above every player on the server: the rival second on CPU, GPU and overall, first on RAM
-        double base = Math.max(top("cpu"), Math.max(top("gpu"), top("overall"))) + 1000;
+        // Totals above every player on the server (each a little above the top, so runs grow them
+        // slowly): the rival second on CPU, GPU and overall, first on RAM
+        double cpuTop = top("cpu");
+        double gpuTop = top("gpu");
         int ramTop = (int) top("ram");
         String rival = Players.newPlayer().getUsername();
         ParseObject rivalData = Players.userData(rival);
-        rivalData.put("cpu", base + 0.5);
-        rivalData.put("gpu", base + 0.5);
+        rivalData.put("cpu", cpuTop + 500.5);
+        rivalData.put("gpu", gpuTop + 500.5);
         rivalData.put("ram", ramTop + 40);
-        rivalData.put("overall", base + 0.5);
+        rivalData.put("overall", top("overall") + 500.5);
         rivalData.save();
 
         String name = Players.newPlayer().getUsername();
-        double cpuSpeed = Math.floor(base / 16) + 1.25;
-        int gpuCores = (int) base + 1;
+        double cpuSpeed = Math.floor(cpuTop / 16) + 63.25;
+        int gpuCores = (int) gpuTop + 1000;
         part("CPU", name, "number_of_cores", 2, cpuSpeed);
         part("GPU", name, "number_of_cores", gpuCores, 100);
         part("RAM", name, "size", ramTop + 1, 1);
