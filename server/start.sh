@@ -4,6 +4,7 @@
 # Stop both with server/stop.sh.
 set -euo pipefail
 HERE=$(cd "$(dirname "$0")" && pwd)
+cd /  # su postgres below starts in the current folder, which its user may not reach
 PGBIN=/usr/lib/postgresql/15/bin
 PGPORT=${PGPORT:-5433}
 PGDIR=$HERE/pg

@@ -1,6 +1,7 @@
 #!/bin/bash
 # Stops what server/start.sh started: parse-server (by its PID) and the PostgreSQL cluster.
 HERE=$(cd "$(dirname "$0")" && pwd)
+cd /  # su postgres below starts in the current folder, which its user may not reach
 PGDIR=$HERE/pg
 if [ -f "$PGDIR/parse-server.pid" ]; then
   pid=$(cat "$PGDIR/parse-server.pid")
