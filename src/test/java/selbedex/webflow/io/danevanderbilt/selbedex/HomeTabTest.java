@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.parse.ParseObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,13 +44,7 @@ public class HomeTabTest {
     @Test
     public void newPlayerSeesStarterTotalsAndTheLevelOneProjects() throws Exception {
         String name = Players.newPlayer().getUsername();
-        ParseObject tray = new ParseObject("CPU"); // a part in the tray (rack 0) is left out
-        tray.put("createdBy", name);
-        tray.put("rack", 0);
-        tray.put("position", 0);
-        tray.put("speed", 3.9);
-        tray.put("number_of_cores", 8);
-        tray.save();
+        Players.boughtCpu(name, 3.9, 8); // a part in the tray (rack 0) is left out
 
         MainActivity a = openHome();
         View bar = a.getActionBar().getCustomView();

@@ -43,14 +43,7 @@ public class ModifyMySelbedexTest {
         player = Players.newPlayer().getUsername();
         String bought = null;
         if (buyCpu) {
-            ParseObject cpu = new ParseObject("CPU");
-            cpu.put("createdBy", player);
-            cpu.put("rack", 0);
-            cpu.put("position", 0);
-            cpu.put("speed", 2.5);
-            cpu.put("number_of_cores", 4);
-            cpu.save();
-            bought = cpu.getObjectId();
+            bought = Players.boughtCpu(player, 2.5, 4).getObjectId();
         }
         activity = Robolectric.buildActivity(ModifyMySelbedex.class).setup().get();
         Await.until(() -> rackNames().size() == 2);

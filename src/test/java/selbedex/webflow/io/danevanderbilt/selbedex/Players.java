@@ -27,6 +27,18 @@ final class Players {
         return user;
     }
 
+    /** A CPU in the player's tray (rack 0, position 0), saved as the CPU store saves one. */
+    static ParseObject boughtCpu(String username, double speed, int cores) throws ParseException {
+        ParseObject cpu = new ParseObject("CPU");
+        cpu.put("createdBy", username);
+        cpu.put("rack", 0);
+        cpu.put("position", 0);
+        cpu.put("speed", speed);
+        cpu.put("number_of_cores", cores);
+        cpu.save();
+        return cpu;
+    }
+
     static int count(String className, String username) throws ParseException {
         return ParseQuery.getQuery(className).whereEqualTo("createdBy", username).count();
     }
