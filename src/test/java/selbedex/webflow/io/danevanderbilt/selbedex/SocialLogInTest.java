@@ -1,9 +1,12 @@
 package selbedex.webflow.io.danevanderbilt.selbedex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.widget.TextView;
 
 import com.facebook.FacebookActivity;
 
@@ -12,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,5 +41,17 @@ public class SocialLogInTest {
         activity = Robolectric.buildActivity(AccountSetup.class).setup().get();
         activity.findViewById(R.id.show_signup).performClick();
         facebookLogInIsWired(activity, R.id.facebook_button2);
+    }
+
+    @Test
+    public void theTwitterButtonShowsTheErrorWhenTwitterCannotBeReached() {
+        AccountSetup activity = Robolectric.buildActivity(AccountSetup.class).setup().get();
+        activity.findViewById(R.id.twitter_button).performClick();
+        Await.until(() -> ShadowLog.getLogsForTag("Selbedex").stream()
+                .anyMatch(log -> log.msg.equals("User cancelled the Twitter login.")));
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Oops!", ((TextView) dialog.findViewById(R.id.text_title)).getText().toString());
+        assertFalse(((TextView) dialog.findViewById(R.id.text)).getText().toString().isEmpty());
     }
 }
