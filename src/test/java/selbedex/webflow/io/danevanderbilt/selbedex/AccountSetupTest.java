@@ -3,6 +3,7 @@ package selbedex.webflow.io.danevanderbilt.selbedex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static selbedex.webflow.io.danevanderbilt.selbedex.HomeTabTest.text;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -10,7 +11,6 @@ import android.net.ConnectivityManager;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,8 +39,7 @@ public class AccountSetupTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         ActivityController<AccountSetup> controller = Robolectric.buildActivity(AccountSetup.class).setup();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("Please connect to a Wi-Fi network or cellular data to use Selbedex.",
-                ((TextView) dialog.findViewById(R.id.text)).getText().toString());
+        assertEquals("Please connect to a Wi-Fi network or cellular data to use Selbedex.", text(dialog, R.id.text));
         dialog.findViewById(R.id.btn).performClick();
         assertTrue(controller.get().isFinishing());
     }

@@ -2,10 +2,10 @@ package selbedex.webflow.io.danevanderbilt.selbedex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static selbedex.webflow.io.danevanderbilt.selbedex.HomeTabTest.text;
 
 import android.app.Dialog;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -32,10 +32,6 @@ public class ForgotYourPasswordTest {
         activity.findViewById(R.id.reset_password).performClick();
         Await.until(() -> ShadowDialog.getLatestDialog() != null);
         return ShadowDialog.getLatestDialog();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     /** The reset link of the last mail to the address in the outbox, or null. */

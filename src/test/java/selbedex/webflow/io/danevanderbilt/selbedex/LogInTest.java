@@ -3,11 +3,11 @@ package selbedex.webflow.io.danevanderbilt.selbedex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static selbedex.webflow.io.danevanderbilt.selbedex.HomeTabTest.text;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.parse.ParseUser;
 
@@ -47,8 +47,7 @@ public class LogInTest {
         AccountSetup activity = logIn(name, "wrong-password");
         Await.until(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("Username or password is incorrect.",
-                ((TextView) dialog.findViewById(R.id.text)).getText().toString());
+        assertEquals("Username or password is incorrect.", text(dialog, R.id.text));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

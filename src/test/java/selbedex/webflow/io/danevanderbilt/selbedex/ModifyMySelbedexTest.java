@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static selbedex.webflow.io.danevanderbilt.selbedex.HomeTabTest.text;
 
 import android.app.Dialog;
 import android.content.ClipData;
@@ -144,7 +145,7 @@ public class ModifyMySelbedexTest {
         openList(false);
         assertEquals(Arrays.asList("Rack 1", "Rack 2"), rackNames());
         openRack(1, 0);
-        assertEquals("Modify Rack 1", ((TextView) activity.findViewById(R.id.section_title)).getText().toString());
+        assertEquals("Modify Rack 1", text(activity, R.id.section_title));
         String[] classes = {"CPU", "GPU", "RAM"};
         int[][] groups = {CPU_SLOTS, GPU_SLOTS, RAM_SLOTS};
         for (int c = 0; c < 3; c++) {
@@ -181,9 +182,9 @@ public class ModifyMySelbedexTest {
         image(CPU_SLOTS[0]).performClick();
         Await.until(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("CPU Stats", ((TextView) dialog.findViewById(R.id.text_title)).getText().toString());
-        assertEquals("Speed: 1.8 GHz", ((TextView) dialog.findViewById(R.id.text)).getText().toString());
-        assertEquals("Number of Cores: 2", ((TextView) dialog.findViewById(R.id.text2)).getText().toString());
+        assertEquals("CPU Stats", text(dialog, R.id.text_title));
+        assertEquals("Speed: 1.8 GHz", text(dialog, R.id.text));
+        assertEquals("Number of Cores: 2", text(dialog, R.id.text2));
     }
 
     @Test

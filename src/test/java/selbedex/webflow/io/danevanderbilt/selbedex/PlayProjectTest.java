@@ -3,6 +3,7 @@ package selbedex.webflow.io.danevanderbilt.selbedex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static selbedex.webflow.io.danevanderbilt.selbedex.HomeTabTest.text;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -12,7 +13,6 @@ import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.parse.ParseException;
 import com.parse.ParseObject;
@@ -91,10 +91,6 @@ public class PlayProjectTest {
         }
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private static void quit(PlayProject activity) {
         activity.getActionBar().getCustomView().findViewById(R.id.settings_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_quit).performClick();
@@ -130,7 +126,7 @@ public class PlayProjectTest {
         for (int i = 1; i <= 4; i++) {
             drop(activity, racks.getChildAt(i % 2));
             String done = i + "/4";
-            Await.until(() -> text(activity.getWindow().getDecorView(), R.id.percent_completed_tv).equals(done));
+            Await.until(() -> text(activity, R.id.percent_completed_tv).equals(done));
         }
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals("You just completed the Website Hosting project.", text(dialog, R.id.project_completed_text));
@@ -170,7 +166,7 @@ public class PlayProjectTest {
         drop(activity, start(activity).getChildAt(0));
         Await.until(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("Looks like you've overloaded your selbedex.", text(dialog.getWindow().getDecorView(), R.id.text));
+        assertEquals("Looks like you've overloaded your selbedex.", text(dialog, R.id.text));
         dialog.findViewById(R.id.btn).performClick();
         assertTrue(activity.isFinishing());
     }
@@ -181,7 +177,7 @@ public class PlayProjectTest {
         PlayProject activity = open(websiteHosting(), 4);
         start(activity);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4 * 3200));
-        assertEquals("Times Up!", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.text));
+        assertEquals("Times Up!", text(ShadowDialog.getLatestDialog(), R.id.text));
         assertEquals("00:00", text(activity.getActionBar().getCustomView(), R.id.timer));
     }
 
@@ -216,7 +212,7 @@ public class PlayProjectTest {
         View rack2 = racks.getChildAt(0);
         assertEquals("2", text(rack2, R.id.rack_number));
         drop(activity, rack2);
-        Await.until(() -> text(activity.getWindow().getDecorView(), R.id.percent_completed_tv).equals("1/4"));
+        Await.until(() -> text(activity, R.id.percent_completed_tv).equals("1/4"));
         // 20 of 115, 300 of 2000 and 3 of 16
         assertEquals("17%", text(rack2, R.id.cpu_pct));
         assertEquals("15%", text(rack2, R.id.gpu_pct));
@@ -250,7 +246,7 @@ public class PlayProjectTest {
         View rack1 = start(activity).getChildAt(0);
         Await.until(() -> pinned(later) == 2);
         drop(activity, rack1);
-        Await.until(() -> text(activity.getWindow().getDecorView(), R.id.percent_completed_tv).equals("1/4"));
+        Await.until(() -> text(activity, R.id.percent_completed_tv).equals("1/4"));
         assertEquals("17%", text(rack1, R.id.cpu_pct)); // 20 of this player's 115, not of 461
         quit(activity);
     }

@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static selbedex.webflow.io.danevanderbilt.selbedex.HomeTabTest.text;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
@@ -41,8 +40,7 @@ public class SignUpTest {
     }
 
     private static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return ((TextView) dialog.findViewById(R.id.text)).getText().toString();
+        return text(ShadowDialog.getLatestDialog(), R.id.text);
     }
 
     /** "rack.position" of every row of the class made for the player, e.g. "1.3". */

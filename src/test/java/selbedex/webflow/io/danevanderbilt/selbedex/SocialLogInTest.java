@@ -3,10 +3,10 @@ package selbedex.webflow.io.danevanderbilt.selbedex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
+import static selbedex.webflow.io.danevanderbilt.selbedex.HomeTabTest.text;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.widget.TextView;
 
 import com.facebook.FacebookActivity;
 
@@ -51,7 +51,7 @@ public class SocialLogInTest {
                 .anyMatch(log -> log.msg.equals("User cancelled the Twitter login.")));
 
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("Oops!", ((TextView) dialog.findViewById(R.id.text_title)).getText().toString());
-        assertFalse(((TextView) dialog.findViewById(R.id.text)).getText().toString().isEmpty());
+        assertEquals("Oops!", text(dialog, R.id.text_title));
+        assertFalse(text(dialog, R.id.text).isEmpty());
     }
 }
