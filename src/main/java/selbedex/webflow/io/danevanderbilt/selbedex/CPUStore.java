@@ -53,6 +53,7 @@ public class CPUStore extends Activity implements View.OnClickListener{
     SharedPreferences sharedpreferences;
     String user_id;
     File imagefile;
+    CallbackManager callbackManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -186,6 +187,12 @@ public class CPUStore extends Activity implements View.OnClickListener{
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
     }
@@ -258,32 +265,6 @@ public class CPUStore extends Activity implements View.OnClickListener{
                 if (e == null){
                     int number_of_coins = (int) object.get("coins");
                     if (number_of_coins >= price ){
-                        object.put("coins", (number_of_coins-price));
-                        object.saveInBackground(new SaveCallback() {
-                            @Override
-                            public void done(ParseException e) {
-                                if (e == null){
-                                    Log.d("Selbedex", "Succes");
-                                }else {
-                                    final Dialog dialog = new Dialog(CPUStore.this);
-                                    dialog.setCanceledOnTouchOutside(false);
-                                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                                    dialog.setContentView(R.layout.dialog1);
-                                    TextView text = (TextView) dialog.findViewById(R.id.text);
-                                    text.setText(e.getMessage());
-                                    TextView text_title = (TextView) dialog.findViewById(R.id.text_title);
-                                    text_title.setText("Oops!");
-                                    Button dialogButton = (Button) dialog.findViewById(R.id.btn);
-                                    dialogButton.setOnClickListener(new View.OnClickListener() {
-                                        @Override
-                                        public void onClick(View v) {
-                                            dialog.dismiss();
-                                        }
-                                    });
-                                    dialog.show();
-                                }
-                            }
-                        });
                         final ParseObject cpu = new ParseObject("CPU");
                         cpu.put("createdBy", ParseUser.getCurrentUser().getUsername());
                         cpu.put("rack", 0);
@@ -309,9 +290,36 @@ public class CPUStore extends Activity implements View.OnClickListener{
                                 }
                             });
                             dialog.show();
+                            return;
 
                         }
-                        setActionBar();
+                        object.put("coins", (number_of_coins-price));
+                        object.saveInBackground(new SaveCallback() {
+                            @Override
+                            public void done(ParseException e) {
+                                if (e == null){
+                                    setActionBar();
+                                    Log.d("Selbedex", "Succes");
+                                }else {
+                                    final Dialog dialog = new Dialog(CPUStore.this);
+                                    dialog.setCanceledOnTouchOutside(false);
+                                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                                    dialog.setContentView(R.layout.dialog1);
+                                    TextView text = (TextView) dialog.findViewById(R.id.text);
+                                    text.setText(e.getMessage());
+                                    TextView text_title = (TextView) dialog.findViewById(R.id.text_title);
+                                    text_title.setText("Oops!");
+                                    Button dialogButton = (Button) dialog.findViewById(R.id.btn);
+                                    dialogButton.setOnClickListener(new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View v) {
+                                            dialog.dismiss();
+                                        }
+                                    });
+                                    dialog.show();
+                                }
+                            }
+                        });
                         final Dialog dialog = new Dialog(CPUStore.this);
                         dialog.setCanceledOnTouchOutside(false);
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -334,7 +342,6 @@ public class CPUStore extends Activity implements View.OnClickListener{
                             }
                         });
 
-                        CallbackManager callbackManager;
                         callbackManager = CallbackManager.Factory.create();
                         final ShareDialog shareDialog = new ShareDialog(CPUStore.this);
                         shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
@@ -557,6 +564,8 @@ public class CPUStore extends Activity implements View.OnClickListener{
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        return cursor.getString(column_index);
+        String path = cursor.getString(column_index);
+        cursor.close();
+        return path;
     }
 }

@@ -50,6 +50,7 @@ public class GPUStore extends Activity implements View.OnClickListener {
 
     int coin;
     File imagefile;
+    CallbackManager callbackManager;
     SharedPreferences sharedpreferences;
     String user_id;
 
@@ -139,6 +140,12 @@ public class GPUStore extends Activity implements View.OnClickListener {
             });
             dialog.show();
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -295,35 +302,6 @@ public class GPUStore extends Activity implements View.OnClickListener {
                 if (e == null) {
                     final int number_of_coins = (int) object.get("coins");
                     if (number_of_coins >= price) {
-                        object.put("coins", number_of_coins - price);
-                        object.saveInBackground(new SaveCallback() {
-                            @Override
-                            public void done(ParseException e) {
-                                if (e == null) {
-                                    Log.d("Selbedex", "Success");
-                                } else {
-                                        final Dialog dialog = new Dialog(GPUStore.this);
-                                        dialog.setCanceledOnTouchOutside(false);
-                                        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                                        dialog.setContentView(R.layout.dialog1);
-
-                                        TextView text = (TextView) dialog.findViewById(R.id.text);
-                                        text.setText(e.getMessage());
-
-                                        TextView title = (TextView) dialog.findViewById(R.id.text_title);
-                                        title.setText("Oops!");
-
-                                        Button dialogButton = (Button) dialog.findViewById(R.id.btn);
-                                        dialogButton.setOnClickListener(new View.OnClickListener() {
-                                            @Override
-                                            public void onClick(View v) {
-                                                dialog.dismiss();
-                                            }
-                                        });
-                                        dialog.show();
-                                }
-                            }
-                        });
                         ParseObject gpu = new ParseObject("GPU");
                         gpu.put("createdBy", ParseUser.getCurrentUser().getUsername());
                         gpu.put("rack", 0);
@@ -352,8 +330,38 @@ public class GPUStore extends Activity implements View.OnClickListener {
                                 }
                             });
                             dialog.show();
+                            return;
                         }
-                        setActionBar();
+                        object.put("coins", number_of_coins - price);
+                        object.saveInBackground(new SaveCallback() {
+                            @Override
+                            public void done(ParseException e) {
+                                if (e == null) {
+                                    setActionBar();
+                                    Log.d("Selbedex", "Success");
+                                } else {
+                                        final Dialog dialog = new Dialog(GPUStore.this);
+                                        dialog.setCanceledOnTouchOutside(false);
+                                        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                                        dialog.setContentView(R.layout.dialog1);
+
+                                        TextView text = (TextView) dialog.findViewById(R.id.text);
+                                        text.setText(e.getMessage());
+
+                                        TextView title = (TextView) dialog.findViewById(R.id.text_title);
+                                        title.setText("Oops!");
+
+                                        Button dialogButton = (Button) dialog.findViewById(R.id.btn);
+                                        dialogButton.setOnClickListener(new View.OnClickListener() {
+                                            @Override
+                                            public void onClick(View v) {
+                                                dialog.dismiss();
+                                            }
+                                        });
+                                        dialog.show();
+                                }
+                            }
+                        });
                         //show the purchase dialog with sharing options
                         final Dialog dialog = new Dialog(GPUStore.this);
                         dialog.setCanceledOnTouchOutside(false);
@@ -376,7 +384,7 @@ public class GPUStore extends Activity implements View.OnClickListener {
                                 dialog.dismiss();
                             }
                         });
-                        final CallbackManager callbackManager = CallbackManager.Factory.create();
+                        callbackManager = CallbackManager.Factory.create();
                         final ShareDialog shareDialog = new ShareDialog(GPUStore.this);
                         shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
                             @Override
@@ -539,6 +547,7 @@ public class GPUStore extends Activity implements View.OnClickListener {
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
         String filePath = cursor.getString(column_index);
+        cursor.close();
         return filePath;
     }
 

@@ -39,6 +39,7 @@ import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareButton;
 import com.facebook.share.widget.ShareDialog;
+import com.parse.CountCallback;
 import com.parse.FindCallback;
 import com.parse.GetCallback;
 import com.parse.ParseException;
@@ -77,6 +78,7 @@ public class MainActivity extends FragmentActivity {
 	public String OPTION = "cpu";
 	double overall_points;
 	File imagefile;
+	CallbackManager callbackManager;
 	/**
 	 * The open tab (1 home, 2 rankings, 3 store), read by onRestart.
 	 */
@@ -746,7 +748,7 @@ public class MainActivity extends FragmentActivity {
 					final Button ram_button = (Button) options_LL.findViewById(R.id.ram_button);
 					final Button overall_button = (Button) options_LL.findViewById(R.id.overall_button);
 
-					final CallbackManager callbackManager = CallbackManager.Factory.create();
+					callbackManager = CallbackManager.Factory.create();
 
 					final ShareDialog shareDialog = new ShareDialog(MainActivity.this);
 
@@ -1290,7 +1292,9 @@ public class MainActivity extends FragmentActivity {
 		Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		cursor.moveToFirst();
-		return cursor.getString(column_index);
+		String path = cursor.getString(column_index);
+		cursor.close();
+		return path;
 	}
 
 
@@ -1304,7 +1308,7 @@ public class MainActivity extends FragmentActivity {
 
 		LinearLayout LL = (LinearLayout) v2.findViewById(R.id.rankings_listview);
 
-		TextView your_rank = (TextView) v2.findViewById(R.id.your_rank);
+		final TextView your_rank = (TextView) v2.findViewById(R.id.your_rank);
 		TextView your_number = (TextView) v2.findViewById(R.id.your_number);
 		TextView your_username = (TextView) v2.findViewById(R.id.your_username);
 
@@ -1342,12 +1346,39 @@ public class MainActivity extends FragmentActivity {
 
 		final String finalType = type;
 
-		// count() runs the query synchronously on the calling thread. From the tab and option
-		// buttons that is the UI thread, and a failure arrives as the ParseException the callers
-		// catch. The rank is one more than the number of other users with a strictly higher value.
-		// Users tied with this one do not push it down: with three users above and two tied, the
-		// rank shown is 4.
-		your_rank.setText(String.valueOf(query.count() + 1));
+		// countInBackground keeps the UI thread free; the rank is shown when the count comes back,
+		// and a failure shows its message. The rank is one more than the number of other users
+		// with a strictly higher value. Users tied with this one do not push it down: with three
+		// users above and two tied, the rank shown is 4.
+		query.countInBackground(new CountCallback() {
+			@Override
+			public void done(int count, ParseException e) {
+				if (e == null) {
+					your_rank.setText(String.valueOf(count + 1));
+				} else {
+					final Dialog dialog = new Dialog(MainActivity.this);
+					dialog.setCanceledOnTouchOutside(false);
+					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+					dialog.setContentView(R.layout.dialog1);
+					TextView text = (TextView) dialog.findViewById(R.id.text);
+					text.setText(e.getMessage());
+
+					TextView text2 = (TextView) dialog.findViewById(R.id.text_title);
+					text2.setText("Oops!");
+
+					Button dialogButton = (Button) dialog.findViewById(R.id.btn);
+
+					dialogButton.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							dialog.dismiss();
+						}
+					});
+
+					dialog.show();
+				}
+			}
+		});
 		your_username.setText(String.valueOf(ParseUser.getCurrentUser().getUsername()));
 		your_number.setText(finalType);
 
@@ -1421,6 +1452,12 @@ public class MainActivity extends FragmentActivity {
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		callbackManager.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override

@@ -56,6 +56,7 @@ public class MiscelaneousStore extends Activity implements BillingProcessor.IBil
     String user_id;
     int number_of_racks;
     File imagefile;
+    CallbackManager callbackManager;
 
     //User Interface
     @Override
@@ -139,6 +140,7 @@ public class MiscelaneousStore extends Activity implements BillingProcessor.IBil
                         @Override
                         public void done(ParseException e) {
                             if(e==null){
+                                setActionBar();
                                 Log.d("Selbedex","Success");
                             }
                             else{
@@ -161,7 +163,6 @@ public class MiscelaneousStore extends Activity implements BillingProcessor.IBil
                             }
                         }
                     }); //Save To Database
-                    setActionBar();
                     final Dialog dialog = new Dialog(MiscelaneousStore.this);
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -180,7 +181,7 @@ public class MiscelaneousStore extends Activity implements BillingProcessor.IBil
                         }
                     });
                     //Facebook SDK
-                    CallbackManager callbackManager = CallbackManager.Factory.create();
+                    callbackManager = CallbackManager.Factory.create();
                     final ShareDialog shareDialog = new ShareDialog(MiscelaneousStore.this);
                     shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
                         @Override
@@ -330,6 +331,8 @@ public class MiscelaneousStore extends Activity implements BillingProcessor.IBil
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (!bp.handleActivityResult(requestCode, resultCode, data))
             super.onActivityResult(requestCode, resultCode, data);
+        if (callbackManager != null)
+            callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -496,6 +499,7 @@ public class MiscelaneousStore extends Activity implements BillingProcessor.IBil
                             @Override
                             public void done(ParseException e) {
                                 if(e==null){
+                                    setActionBar();
                                     Log.d("Selbedex","Success");
                                 }
                                 else{
@@ -518,7 +522,6 @@ public class MiscelaneousStore extends Activity implements BillingProcessor.IBil
                                 }
                             }
                         }); //Save To Database
-                        setActionBar();
                         final Dialog dialog = new Dialog(MiscelaneousStore.this);
                         dialog.setCanceledOnTouchOutside(false);
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -541,7 +544,7 @@ public class MiscelaneousStore extends Activity implements BillingProcessor.IBil
                             }
                         });
                         //Facebook SDK
-                        CallbackManager callbackManager = CallbackManager.Factory.create();
+                        callbackManager = CallbackManager.Factory.create();
                         final ShareDialog shareDialog = new ShareDialog(MiscelaneousStore.this);
                         shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
                             @Override
@@ -692,7 +695,9 @@ public class MiscelaneousStore extends Activity implements BillingProcessor.IBil
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        return cursor.getString(column_index);
+        String path = cursor.getString(column_index);
+        cursor.close();
+        return path;
     }
 
     @Override

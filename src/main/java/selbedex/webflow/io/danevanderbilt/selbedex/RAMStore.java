@@ -66,6 +66,7 @@ public class RAMStore extends Activity implements OnClickListener {
 
     // the image file from the social sharing button
     File imagefile;
+    CallbackManager callbackManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -145,6 +146,12 @@ public class RAMStore extends Activity implements OnClickListener {
             });
             dialog.show();
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -305,36 +312,7 @@ public class RAMStore extends Activity implements OnClickListener {
                     //Get number of coins
                     int number_of_coins = (int) object.get("coins");
                     if (number_of_coins >= price) {
-                        //Take coins away from user and add the RAM stick to the user's RAM
-                        object.put("coins", number_of_coins - price);
-                        object.saveInBackground(new SaveCallback() {
-                            @Override
-                            public void done(ParseException e) {
-                                if (e == null) {
-                                    Log.d("Selbedex", "Success");
-                                } else {
-                                    //Create Dialog
-                                    final Dialog dialog = new Dialog(RAMStore.this);
-                                    dialog.setCanceledOnTouchOutside(false);
-                                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                                    dialog.setContentView(R.layout.dialog1);
-                                    TextView text = (TextView) dialog.findViewById(R.id.text);
-                                    text.setText(e.getMessage());
-                                    TextView text_title = (TextView) dialog.findViewById(R.id.text_title);
-                                    text_title.setText("Oops!");
-
-                                    Button dialogButton = (Button) dialog.findViewById(R.id.btn);
-                                    // if button is clicked, close the custom dialog
-                                    dialogButton.setOnClickListener(new OnClickListener() {
-                                        @Override
-                                        public void onClick(View v) {
-                                            dialog.dismiss();
-                                        }
-                                    });
-                                    dialog.show();
-                                }
-                            }
-                        });
+                        //Add the RAM stick to the user's RAM, then take the coins away from the user
                         ParseObject gpu = new ParseObject("RAM");
                         gpu.put("createdBy", ParseUser.getCurrentUser().getUsername());
                         gpu.put("rack", 0);
@@ -364,9 +342,39 @@ public class RAMStore extends Activity implements OnClickListener {
                                 }
                             });
                             dialog.show();
+                            return;
                         }
-                        //This resets the users UI with the new coins to reflect how many coins they have left:
-                        setActionBar();
+                        object.put("coins", number_of_coins - price);
+                        object.saveInBackground(new SaveCallback() {
+                            @Override
+                            public void done(ParseException e) {
+                                if (e == null) {
+                                    //This resets the users UI with the new coins to reflect how many coins they have left:
+                                    setActionBar();
+                                    Log.d("Selbedex", "Success");
+                                } else {
+                                    //Create Dialog
+                                    final Dialog dialog = new Dialog(RAMStore.this);
+                                    dialog.setCanceledOnTouchOutside(false);
+                                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                                    dialog.setContentView(R.layout.dialog1);
+                                    TextView text = (TextView) dialog.findViewById(R.id.text);
+                                    text.setText(e.getMessage());
+                                    TextView text_title = (TextView) dialog.findViewById(R.id.text_title);
+                                    text_title.setText("Oops!");
+
+                                    Button dialogButton = (Button) dialog.findViewById(R.id.btn);
+                                    // if button is clicked, close the custom dialog
+                                    dialogButton.setOnClickListener(new OnClickListener() {
+                                        @Override
+                                        public void onClick(View v) {
+                                            dialog.dismiss();
+                                        }
+                                    });
+                                    dialog.show();
+                                }
+                            }
+                        });
 
                         //Purchase Share Dialog
                         final Dialog dialog_share = new Dialog(RAMStore.this);
@@ -393,7 +401,7 @@ public class RAMStore extends Activity implements OnClickListener {
 
                         //Share Dialog
                         //Create The Callback Manager
-                        final CallbackManager callbackManager = CallbackManager.Factory.create();
+                        callbackManager = CallbackManager.Factory.create();
 
                         //Initilize The Share Dialog
                         ShareDialog shareDialog;
@@ -568,7 +576,9 @@ public class RAMStore extends Activity implements OnClickListener {
                 .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
 
-        return cursor.getString(column_index);
+        String path = cursor.getString(column_index);
+        cursor.close();
+        return path;
     }
 
     //Checks the network connection again when the activity is restarted

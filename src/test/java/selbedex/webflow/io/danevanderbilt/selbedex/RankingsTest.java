@@ -37,8 +37,7 @@ public class RankingsTest {
             a.findViewById(option).performClick();
         }
         ViewGroup list = a.findViewById(R.id.rankings_listview);
-        Await.until(() -> list.getChildCount() > 1);
-        assertEquals(rank, text(a, R.id.your_rank));
+        Await.until(() -> list.getChildCount() > 1 && rank.equals(text(a, R.id.your_rank)));
         assertEquals(value, text(a, R.id.your_number));
         assertEquals("2", text(list.getChildAt(1), R.id.rank));
         assertEquals(first, text(list.getChildAt(0), R.id.username));
@@ -76,7 +75,8 @@ public class RankingsTest {
         MainActivity a = HomeTabTest.openHome();
         a.findViewById(R.id.rankings_option).performClick();
         assertEquals(name, text(a, R.id.your_username));
-        assertEquals("1", text(a, R.id.your_rank));
+        assertEquals("-", text(a, R.id.your_rank)); // the tab did not wait for the count
+        Await.until(() -> "1".equals(text(a, R.id.your_rank)));
         assertEquals(a.setCPU(cpu), text(a, R.id.your_number));
         // the list the tab asked for before the save may show old totals: let it land first
         ViewGroup list = a.findViewById(R.id.rankings_listview);

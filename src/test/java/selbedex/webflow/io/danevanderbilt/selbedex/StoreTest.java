@@ -1,6 +1,7 @@
 package selbedex.webflow.io.danevanderbilt.selbedex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static selbedex.webflow.io.danevanderbilt.selbedex.HomeTabTest.text;
@@ -12,12 +13,21 @@ import android.view.View;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
+import com.parse.ParseTestSupport;
+
+import okio.Buffer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
@@ -101,5 +111,35 @@ public class StoreTest {
         assertEquals("Looks like you don't have enough coins for that.", text(d.getWindow().getDecorView(), R.id.text));
         assertEquals(0, Players.userData(name).getInt("coins"));
         assertEquals(1, tray("RAM", name).count());
+    }
+
+    @Test
+    public void aPartTheServerDidNotGetCostsNoCoinsAndShowsTheError() throws Exception {
+        AtomicBoolean offline = new AtomicBoolean();
+        ParseTestSupport.initialize(RuntimeEnvironment.getApplication(), chain -> {
+            // queries and updates are POSTs too, with a "_method" in their body: only new objects are lost
+            Buffer body = new Buffer();
+            if (offline.get()) {
+                chain.request().body().writeTo(body);
+                if (!body.readUtf8().contains("\"_method\"")) {
+                    throw new IOException("The network went down.");
+                }
+            }
+            return chain.proceed(chain.request());
+        });
+        String name = Players.newPlayer().getUsername();
+        offline.set(true);
+
+        List<Class<? extends Activity>> stores = Arrays.asList(CPUStore.class, GPUStore.class, RAMStore.class);
+        int[] items = {R.id.g_1_8_2, R.id.c_500_100, R.id.a_4_1};
+        for (int i = 0; i < 3; i++) {
+            Dialog d = buy(Robolectric.buildActivity(stores.get(i)).setup().get(), items[i]);
+            assertEquals("Oops!", text(d, R.id.text_title));
+        }
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertNull(shown.findViewById(R.id.purchase_image));
+        }
+        assertEquals(1000, Players.userData(name).getInt("coins"));
+        assertEquals(0, tray("CPU", name).count() + tray("GPU", name).count() + tray("RAM", name).count());
     }
 }
