@@ -201,8 +201,28 @@ public class PlayProject extends ApplicationSessionActivity implements View.OnDr
                                     // when the previous one returned four rows. Fewer than four at
                                     // any stage stores filled = false with zero strengths. A count
                                     // above four matches neither branch, so that rack is neither
-                                    // saved nor passed to setRacks.
-                                    if (cpuList.size() == 4) {
+                                    // saved nor passed to setRacks. A failed query shows its error
+                                    // and ends the chain.
+                                    if (e != null) {
+                                        final Dialog dialog = new Dialog(PlayProject.this);
+                                        dialog.setCanceledOnTouchOutside(false);
+                                        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                                        dialog.setContentView(R.layout.dialog1);
+                                        TextView text = (TextView) dialog.findViewById(R.id.text);
+                                        text.setText(e.getMessage());
+                                        TextView text2 = (TextView) dialog.findViewById(R.id.text_title);
+                                        text2.setText("Oops!");
+                                        Button dialogButton = (Button) dialog.findViewById(R.id.btn);
+                                        // if button is clicked, close the custom dialog
+                                        dialogButton.setOnClickListener(new View.OnClickListener() {
+                                            @Override
+                                            public void onClick(View v) {
+                                                dialog.dismiss();
+                                            }
+                                        });
+
+                                        dialog.show();
+                                    } else if (cpuList.size() == 4) {
                                         for (int i = 0; i < cpuList.size(); i++) {
                                             Object object = cpuList.get(i);
                                             // CPU speed is read as a Double, while GPU speed below
@@ -222,7 +242,26 @@ public class PlayProject extends ApplicationSessionActivity implements View.OnDr
                                         query.findInBackground(new FindCallback<ParseObject>() {
                                             // Here cpuList holds the rack's GPU rows.
                                             public void done(List<ParseObject> cpuList, ParseException e) {
-                                                if (cpuList.size() == 4) {
+                                                if (e != null) {
+                                                    final Dialog dialog = new Dialog(PlayProject.this);
+                                                    dialog.setCanceledOnTouchOutside(false);
+                                                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                                                    dialog.setContentView(R.layout.dialog1);
+                                                    TextView text = (TextView) dialog.findViewById(R.id.text);
+                                                    text.setText(e.getMessage());
+                                                    TextView text2 = (TextView) dialog.findViewById(R.id.text_title);
+                                                    text2.setText("Oops!");
+                                                    Button dialogButton = (Button) dialog.findViewById(R.id.btn);
+                                                    // if button is clicked, close the custom dialog
+                                                    dialogButton.setOnClickListener(new View.OnClickListener() {
+                                                        @Override
+                                                        public void onClick(View v) {
+                                                            dialog.dismiss();
+                                                        }
+                                                    });
+
+                                                    dialog.show();
+                                                } else if (cpuList.size() == 4) {
                                                     for (int i = 0; i < cpuList.size(); i++) {
                                                         Object object = cpuList.get(i);
                                                         double speed = ((Integer) ((ParseObject) object).get("speed")).intValue();
@@ -238,7 +277,26 @@ public class PlayProject extends ApplicationSessionActivity implements View.OnDr
                                                     query.whereEqualTo("createdBy", ParseUser.getCurrentUser().getUsername());
                                                     query.findInBackground(new FindCallback<ParseObject>() {
                                                         public void done(List<ParseObject> cpuList, ParseException e) {
-                                                            if (cpuList.size() == 4) {
+                                                            if (e != null) {
+                                                                final Dialog dialog = new Dialog(PlayProject.this);
+                                                                dialog.setCanceledOnTouchOutside(false);
+                                                                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                                                                dialog.setContentView(R.layout.dialog1);
+                                                                TextView text = (TextView) dialog.findViewById(R.id.text);
+                                                                text.setText(e.getMessage());
+                                                                TextView text2 = (TextView) dialog.findViewById(R.id.text_title);
+                                                                text2.setText("Oops!");
+                                                                Button dialogButton = (Button) dialog.findViewById(R.id.btn);
+                                                                // if button is clicked, close the custom dialog
+                                                                dialogButton.setOnClickListener(new View.OnClickListener() {
+                                                                    @Override
+                                                                    public void onClick(View v) {
+                                                                        dialog.dismiss();
+                                                                    }
+                                                                });
+
+                                                                dialog.show();
+                                                            } else if (cpuList.size() == 4) {
                                                                 // number_of_cards is always 4 in this branch, so the
                                                                 // loop reads all four RAM cards. The RAM amount is
                                                                 // the plain sum of their sizes.
@@ -621,6 +679,8 @@ public class PlayProject extends ApplicationSessionActivity implements View.OnDr
                         });
 
                         dialog.show();
+                        // No countdown and no game without a filled rack.
+                        return;
                     } else {
                         // Each view's id is its rack's rack_number, which onDrag looks the rack
                         // up by.
@@ -640,12 +700,12 @@ public class PlayProject extends ApplicationSessionActivity implements View.OnDr
                     final TextView countdown = (TextView) findViewById(R.id.countdown);
                     countdown.setVisibility(View.VISIBLE);
                     // Runs about 4 s, ticking each second. Integer division of the remaining
-                    // milliseconds shows roughly 3, 2, 1.
+                    // milliseconds shows roughly 3, 2, 1, and GO! in the last second.
                     new CountDownTimer(4000, 1000) {
 
                         public void onTick(long millisUntilFinished) {
                             countdown.setText(String.valueOf(millisUntilFinished / 1000));
-                            if (millisUntilFinished == 0) {
+                            if (millisUntilFinished < 1000) {
                                 countdown.setText("GO!");
                             }
                         }
@@ -656,6 +716,10 @@ public class PlayProject extends ApplicationSessionActivity implements View.OnDr
                             // thread once the countdown finishes.
                             handler.postDelayed(new Runnable() {
                                 public void run() {
+                                    // A screen left during the countdown starts no game.
+                                    if (isFinishing()) {
+                                        return;
+                                    }
                                     countdown.setVisibility(View.INVISIBLE);
                                     ScrollView sv = (ScrollView) findViewById(R.id.play_sv);
                                     sv.setVisibility(View.VISIBLE);
@@ -777,6 +841,7 @@ public class PlayProject extends ApplicationSessionActivity implements View.OnDr
                 imageView.setId(UUID.randomUUID().hashCode());
                 // The rack view's id, set in onStartClick to its rack's rack_number.
                 final int id = v.getId();
+                final ImageView cloud = imageView;
                 ParseQuery<ParseObject> query = ParseQuery.getQuery("Racks");
                 query.fromLocalDatastore();
                 query.whereEqualTo("rack_number", id);
@@ -854,12 +919,12 @@ public class PlayProject extends ApplicationSessionActivity implements View.OnDr
                                                 } else {
                                                     object.put("level_points", (Integer) object.get("level_points") + level_reward);
                                                 }
-                                                try {
-                                                    // save() is synchronous and blocks the thread
-                                                    // running this callback. A failure arrives as the
-                                                    // ParseException caught below.
-                                                    object.save();
-                                                } catch (ParseException e1) {
+                                                // Saved in the background, so the main thread
+                                                // running this callback is not blocked. A failure
+                                                // arrives as e1 below.
+                                                object.saveInBackground(new SaveCallback() {
+                                                  public void done(ParseException e1) {
+                                                   if (e1 != null) {
                                                     final Dialog dialog = new Dialog(PlayProject.this);
                                                     dialog.setCanceledOnTouchOutside(false);
                                                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -878,7 +943,9 @@ public class PlayProject extends ApplicationSessionActivity implements View.OnDr
                                                     });
 
                                                     dialog.show();
-                                                }
+                                                   }
+                                                  }
+                                                });
                                             } else {
                                                 final Dialog dialog = new Dialog(PlayProject.this);
                                                 dialog.setCanceledOnTouchOutside(false);
@@ -1050,6 +1117,11 @@ public class PlayProject extends ApplicationSessionActivity implements View.OnDr
                                     }
                                 }, 5000L);
                             }
+                        } else {
+                            // The rack was not found locally: the cloud goes back to the queue,
+                            // as after a drag with no drop.
+                            cloud.setVisibility(View.VISIBLE);
+                            cloud.setId(R.id.cloud);
                         }
 
                     }
@@ -1124,11 +1196,18 @@ public class PlayProject extends ApplicationSessionActivity implements View.OnDr
     }
 
     /**
-     * Unpins the racks, but only after the local query succeeds; the query's result is not
-     * examined.
+     * Stops the game clock and cloud spawning, and unpins the racks, but only after the local
+     * query succeeds; the query's result is not examined.
      */
     public void onDestroy() {
         super.onDestroy();
+        // cdt is null when onCreate found no network; timerTask until the game has started.
+        if (cdt != null) {
+            cdt.cancel();
+        }
+        if (timerTask != null) {
+            timerTask.cancel();
+        }
         ParseQuery<ParseObject> query = ParseQuery.getQuery("Racks");
         query.fromLocalDatastore();
         query.findInBackground(new FindCallback<ParseObject>() {
@@ -1170,7 +1249,9 @@ public class PlayProject extends ApplicationSessionActivity implements View.OnDr
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        return cursor.getString(column_index);
+        String path = cursor.getString(column_index);
+        cursor.close();
+        return path;
     }
 
     /**

@@ -1,6 +1,7 @@
 package selbedex.webflow.io.danevanderbilt.selbedex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static selbedex.webflow.io.danevanderbilt.selbedex.HomeTabTest.text;
@@ -182,6 +183,33 @@ public class PlayProjectTest {
     }
 
     @Test
+    public void leavingAGameWithBackStopsItsClock() throws Exception {
+        Players.newPlayer();
+        PlayProject activity = open(websiteHosting(), 4);
+        start(activity);
+        activity.onBackPressed();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4 * 3200));
+        assertNull(ShadowDialog.getLatestDialog()); // no "Times Up!" on the closed screen
+    }
+
+    @Test
+    public void startWithNoRackFilledStartsNoGame() throws Exception {
+        String name = Players.newPlayer().getUsername();
+        for (ParseObject cpu : ParseQuery.getQuery("CPU").whereEqualTo("createdBy", name)
+                .whereEqualTo("position", 1).find()) {
+            cpu.put("rack", 0); // back to the tray, so neither rack is filled
+            cpu.put("position", 0);
+            cpu.save();
+        }
+        PlayProject activity = open(websiteHosting(), 2);
+        activity.findViewById(R.id.start_button).performClick();
+        Await.until(() -> ShadowDialog.getLatestDialog() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(View.GONE, activity.findViewById(R.id.play_sv).getVisibility());
+    }
+
+    @Test
     public void howToPlayExplainsTheGame() throws Exception {
         Players.newPlayer();
         PlayProject activity = open(websiteHosting(), 4);
@@ -217,6 +245,20 @@ public class PlayProjectTest {
         assertEquals("17%", text(rack2, R.id.cpu_pct));
         assertEquals("15%", text(rack2, R.id.gpu_pct));
         assertEquals("19%", text(rack2, R.id.ram_pct));
+        quit(activity);
+    }
+
+    @Test
+    public void aCloudDroppedOnARackNotPinnedComesBack() throws Exception {
+        String name = Players.newPlayer().getUsername();
+        PlayProject activity = open(websiteHosting(), 4);
+        View rack1 = start(activity).getChildAt(0);
+        Await.until(() -> pinned(name) == 2);
+        ParseObject.unpinAll("Racks"); // as an earlier game's onDestroy, landing late, does
+        Await.until(() -> activity.findViewById(R.id.cloud) != null);
+        View cloud = activity.findViewById(R.id.cloud);
+        drop(activity, rack1);
+        Await.until(() -> cloud.getVisibility() == View.VISIBLE && cloud.getId() == R.id.cloud);
         quit(activity);
     }
 
