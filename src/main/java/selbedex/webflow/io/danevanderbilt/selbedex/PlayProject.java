@@ -3,6 +3,7 @@ package selbedex.webflow.io.danevanderbilt.selbedex;
 import android.app.ActionBar;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -95,6 +96,7 @@ public class PlayProject extends ApplicationSessionActivity implements View.OnDr
     ImageView imageView;
     String handle;
     File imagefile;
+    CallbackManager callbackManager;
     TimerTask timerTask;
     String name;
     boolean firstStart;
@@ -533,6 +535,12 @@ public class PlayProject extends ApplicationSessionActivity implements View.OnDr
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
     }
@@ -923,28 +931,29 @@ public class PlayProject extends ApplicationSessionActivity implements View.OnDr
                                                 // running this callback is not blocked. A failure
                                                 // arrives as e1 below.
                                                 object.saveInBackground(new SaveCallback() {
-                                                  public void done(ParseException e1) {
-                                                   if (e1 != null) {
-                                                    final Dialog dialog = new Dialog(PlayProject.this);
-                                                    dialog.setCanceledOnTouchOutside(false);
-                                                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                                                    dialog.setContentView(R.layout.dialog1);
-                                                    TextView text = (TextView) dialog.findViewById(R.id.text);
-                                                    text.setText(e1.getMessage());
-                                                    TextView text2 = (TextView) dialog.findViewById(R.id.text_title);
-                                                    text2.setText("Oops!");
-                                                    Button dialogButton = (Button) dialog.findViewById(R.id.btn);
-                                                    // if button is clicked, close the custom dialog
-                                                    dialogButton.setOnClickListener(new View.OnClickListener() {
-                                                        @Override
-                                                        public void onClick(View v) {
-                                                            dialog.dismiss();
-                                                        }
-                                                    });
+                                                    @Override
+                                                    public void done(ParseException e1) {
+                                                        if (e1 != null) {
+                                                            final Dialog dialog = new Dialog(PlayProject.this);
+                                                            dialog.setCanceledOnTouchOutside(false);
+                                                            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                                                            dialog.setContentView(R.layout.dialog1);
+                                                            TextView text = (TextView) dialog.findViewById(R.id.text);
+                                                            text.setText(e1.getMessage());
+                                                            TextView text2 = (TextView) dialog.findViewById(R.id.text_title);
+                                                            text2.setText("Oops!");
+                                                            Button dialogButton = (Button) dialog.findViewById(R.id.btn);
+                                                            // if button is clicked, close the custom dialog
+                                                            dialogButton.setOnClickListener(new View.OnClickListener() {
+                                                                @Override
+                                                                public void onClick(View v) {
+                                                                    dialog.dismiss();
+                                                                }
+                                                            });
 
-                                                    dialog.show();
-                                                   }
-                                                  }
+                                                            dialog.show();
+                                                        }
+                                                    }
                                                 });
                                             } else {
                                                 final Dialog dialog = new Dialog(PlayProject.this);
@@ -993,7 +1002,7 @@ public class PlayProject extends ApplicationSessionActivity implements View.OnDr
                                         }
                                     });
 
-                                    CallbackManager callbackManager = CallbackManager.Factory.create();
+                                    callbackManager = CallbackManager.Factory.create();
                                     final ShareDialog shareDialog = new ShareDialog(PlayProject.this);
                                     shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
                                         @Override
