@@ -118,8 +118,8 @@ public class StoreTest {
         AtomicBoolean offline = new AtomicBoolean();
         ParseTestSupport.initialize(RuntimeEnvironment.getApplication(), chain -> {
             // queries and updates are POSTs too, with a "_method" in their body: only new objects are lost
-            Buffer body = new Buffer();
             if (offline.get()) {
+                Buffer body = new Buffer();
                 chain.request().body().writeTo(body);
                 if (!body.readUtf8().contains("\"_method\"")) {
                     throw new IOException("The network went down.");
