@@ -1,6 +1,7 @@
 package selbedex.webflow.io.danevanderbilt.selbedex;
 
 import android.app.ActionBar;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -64,7 +65,7 @@ import java.util.concurrent.TimeUnit;
  * that are dragged onto racks. Running out of time or pushing any rack resource past 100% ends the
  * game, and placing every task pays the reward.
  */
-public class PlayProject extends ApplicationSessionActivity implements View.OnDragListener {
+public class PlayProject extends Activity implements View.OnDragListener {
 
     /**
      * Number of clouds spawned so far; written on the Timer thread.
