@@ -48,8 +48,8 @@ public class AccountSetup extends Activity {
     int number_of_racks = 0;
 
     @Override
-    public void onCreate(Bundle banana_boy) {
-        super.onCreate(banana_boy);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         ConnectivityManager cm =
                 (ConnectivityManager)getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -257,7 +257,7 @@ public class AccountSetup extends Activity {
                                         Bundle parameters = new Bundle();
                                         // Three fields are requested, but only "name" is read. If
                                         // it is missing, getString throws JSONException and the
-                                        // catch below runs.
+                                        // catch in the callback above runs.
                                         parameters.putString("fields", "id,name,link");
                                         request.setParameters(parameters);
                                         request.executeAsync();
@@ -718,8 +718,8 @@ public class AccountSetup extends Activity {
                                         });
                                 Bundle parameters = new Bundle();
                                 // Three fields are requested, but only "name" is read. If it is
-                                // missing, getString throws JSONException and the catch below
-                                // runs.
+                                // missing, getString throws JSONException and the catch in the
+                                // callback above runs.
                                 parameters.putString("fields", "id,name,link");
                                 request.setParameters(parameters);
                                 request.executeAsync();
@@ -922,7 +922,7 @@ public class AccountSetup extends Activity {
     }
 
     // Creates the starting data for a new user
-    public void createUserData(ParseUser user, boolean islinkedtofacebookorwitter) throws ParseException{
+    public void createUserData(ParseUser user, boolean islinkedtofacebookortwitter) throws ParseException{
         // Puts this into User_Data table of database
         ParseObject user_data = new ParseObject("User_Data");
         // Give new user 1000 coins
@@ -937,7 +937,7 @@ public class AccountSetup extends Activity {
         user_data.put("gpu", 0);
         user_data.put("ram", 0);
         user_data.put("overall", 0);
-        if (islinkedtofacebookorwitter) {
+        if (islinkedtofacebookortwitter) {
             // The stored flag always equals the parameter.
             user_data.put("islinkedtofacebookortwitter", true);
         } else {
