@@ -386,8 +386,7 @@ public class CPUStore extends Activity implements View.OnClickListener{
                                     Bitmap view_capture = Bitmap.createBitmap(your_rank.getDrawingCache());
                                     your_rank.setDrawingCacheEnabled(false);
 
-                                    Bitmap.Config conf = null;
-                                    conf = Bitmap.Config.ARGB_8888;
+                                    Bitmap.Config conf = Bitmap.Config.ARGB_8888;
                                     Bitmap bmp = Bitmap.createBitmap(view_capture.getWidth() + 20, (view_capture.getWidth() + 20) / 2 + 100, conf);
 
                                     Canvas canvas = new Canvas(bmp);
@@ -421,8 +420,7 @@ public class CPUStore extends Activity implements View.OnClickListener{
                                 Bitmap view_capture = Bitmap.createBitmap(your_rank.getDrawingCache());
                                 your_rank.setDrawingCacheEnabled(false);
 
-                                Bitmap.Config conf = null;
-                                conf = Bitmap.Config.ARGB_8888;
+                                Bitmap.Config conf = Bitmap.Config.ARGB_8888;
                                 Bitmap bmp = Bitmap.createBitmap(view_capture.getWidth() + 40, (view_capture.getWidth() + 40) / 2 + 100, conf);
 
                                 Canvas canvas = new Canvas(bmp);
