@@ -23,7 +23,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.parse.FindCallback;
@@ -131,7 +130,6 @@ public class ModifyMySelbedex extends Activity implements View.OnClickListener, 
                         // rack_number. The third rack in sort order is shown as Rack 3 and gets id
                         // 3, whatever its stored number is.
                         for (int i = 0; i < racks.size(); i++) {
-                            ParseObject item = racks.get(i);
                             LinearLayout HSV_LL = (LinearLayout) findViewById(R.id.your_racks);
                             View rack = getLayoutInflater().inflate(R.layout.rack, null);
                             TextView rack_number = (TextView) rack.findViewById(R.id.rack_number);
@@ -309,7 +307,6 @@ public class ModifyMySelbedex extends Activity implements View.OnClickListener, 
                             // Numbering again comes from the loop index, so it matches onCreate's
                             // ids as long as the set of racks has not changed.
                             for (int i = 0; i < racks.size(); i++) {
-                                ParseObject item = racks.get(i);
                                 LinearLayout HSV_LL = (LinearLayout) findViewById(R.id.your_racks);
                                 View rack = getLayoutInflater().inflate(R.layout.rack, null);
                                 TextView rack_number = (TextView) rack.findViewById(R.id.rack_number);
@@ -375,7 +372,6 @@ public class ModifyMySelbedex extends Activity implements View.OnClickListener, 
 
         View view = getLayoutInflater().inflate(R.layout.rack_layout, null);
         LL.addView(view);
-        ScrollView view1 = (ScrollView)findViewById(R.id.s2);
 
 
 
@@ -428,8 +424,7 @@ public class ModifyMySelbedex extends Activity implements View.OnClickListener, 
                             image.setImageResource(R.drawable.cpu_chip_256);
                             // The Parse objectId is the tag. It is the drag payload and the key
                             // for both the stats lookup and the save after a drop.
-                            String buttonID = cpu.getObjectId();
-                            image.setTag(buttonID);
+                            image.setTag(cpu.getObjectId());
                             // Every part image carries R.id.image. That lets a slot be tested for
                             // emptiness and lets the drop handler find the dragged image in its
                             // source container.
@@ -583,8 +578,7 @@ public class ModifyMySelbedex extends Activity implements View.OnClickListener, 
                             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                             image.setLayoutParams(lp);
                             image.setImageResource(R.drawable.gpu_chip_256);
-                            String buttonID = gpu.getObjectId();
-                            image.setTag(buttonID);
+                            image.setTag(gpu.getObjectId());
                             image.setId(R.id.image);
                             // GPU slot images get no long click at load, because the tray starts
                             // on CPU; the GPU tray button attaches one.
@@ -717,8 +711,7 @@ public class ModifyMySelbedex extends Activity implements View.OnClickListener, 
                             // RAM slot images use the same drawable as the RAM tray. They get
                             // their long click from the RAM tray button, not here.
                             image.setImageResource(R.drawable.ram_stick_256_2);
-                            String buttonID = ram.getObjectId();
-                            image.setTag(buttonID);
+                            image.setTag(ram.getObjectId());
                             image.setId(R.id.image);
                             image.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -847,8 +840,7 @@ public class ModifyMySelbedex extends Activity implements View.OnClickListener, 
                         image.setLayoutParams(lp);
                         image.setImageResource(R.drawable.cpu_chip_256);
                         image.setId(R.id.image);
-                        String buttonID = cpu.getObjectId();
-                        image.setTag(buttonID);
+                        image.setTag(cpu.getObjectId());
                         // Tray parts of the current type can always be dragged.
                         image.setOnLongClickListener(new View.OnLongClickListener() {
                             @Override
@@ -1053,8 +1045,7 @@ public class ModifyMySelbedex extends Activity implements View.OnClickListener, 
                                 image.setLayoutParams(lp);
                                 image.setId(R.id.image);
                                 image.setImageResource(R.drawable.cpu_chip_256);
-                                String buttonID = cpu.getObjectId();
-                                image.setTag(buttonID);
+                                image.setTag(cpu.getObjectId());
                                 image.setOnLongClickListener(new View.OnLongClickListener() {
                                     @Override
                                     public boolean onLongClick(View v) {
@@ -1254,8 +1245,7 @@ public class ModifyMySelbedex extends Activity implements View.OnClickListener, 
                                 image.setLayoutParams(lp);
                                 image.setId(R.id.image);
                                 image.setImageResource(R.drawable.gpu_chip_256);
-                                String buttonID = gpu.getObjectId();
-                                image.setTag(buttonID);
+                                image.setTag(gpu.getObjectId());
                                 image.setOnLongClickListener(new View.OnLongClickListener() {
                                     @Override
                                     public boolean onLongClick(View v) {
@@ -1454,8 +1444,7 @@ public class ModifyMySelbedex extends Activity implements View.OnClickListener, 
                                 image.setLayoutParams(lp);
                                 image.setId(R.id.image);
                                 image.setImageResource(R.drawable.ram_stick_256_2);
-                                String buttonID = ram.getObjectId();
-                                image.setTag(buttonID);
+                                image.setTag(ram.getObjectId());
                                 image.setOnLongClickListener(new View.OnLongClickListener() {
                                     @Override
                                     public boolean onLongClick(View v) {
@@ -1552,10 +1541,9 @@ public class ModifyMySelbedex extends Activity implements View.OnClickListener, 
         // The drop handler reads the text of item 0 of this clip, so the objectId has to be the
         // first and only item.
         ClipData dragData = ClipData.newPlainText("TAG", tag);
-        // Instantiates the drag shadow builder.
-        v.getDrawable();
         // Puts R.id.image back on the view, so its slot still reads as filled.
         v.setId(R.id.image);
+        // Instantiates the drag shadow builder.
         View.DragShadowBuilder myShadow = new View.DragShadowBuilder(v);
 
         // Starts the drag
@@ -1644,15 +1632,14 @@ public class ModifyMySelbedex extends Activity implements View.OnClickListener, 
                 handle = "DROPPED";
                 // The source container is found again through PARENT_ID. The dragged image is
                 // still inside it, only hidden.
-                LinearLayout relativeLayout = (LinearLayout)findViewById(PARENT_ID);
+                LinearLayout parentLayout = (LinearLayout)findViewById(PARENT_ID);
                 // Whatever the target, the source container gets this drag listener back, so a
                 // slot emptied by the move can accept a part again.
-                relativeLayout.setOnDragListener(this);
-                ImageView drug_image2 = imageView;
+                parentLayout.setOnDragListener(this);
                 // The hidden source image gets a random id so it stops matching R.id.image. After
                 // this, a lookup of R.id.image in the source slot returns nothing, so the slot
                 // reads as empty.
-                drug_image2.setId(UUID.randomUUID().hashCode());
+                imageView.setId(UUID.randomUUID().hashCode());
 
 
                 // Gets the item containing the dragged data
@@ -1677,7 +1664,7 @@ public class ModifyMySelbedex extends Activity implements View.OnClickListener, 
                         case "CPU":
                                 // The source container gets this drag listener back, so a slot
                                 // emptied by the move can accept a part again.
-                                relativeLayout.setOnDragListener(this);
+                                parentLayout.setOnDragListener(this);
                                 // A CPU going back to the tray gets the same size as in the tray
                                 // loader: pixels wide, full height, 4px padding.
                                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(pixels, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -1812,7 +1799,7 @@ public class ModifyMySelbedex extends Activity implements View.OnClickListener, 
                             break;
                             case "GPU":
                                 // As for CPUs, the source container can accept drops again.
-                                relativeLayout.setOnDragListener(this);
+                                parentLayout.setOnDragListener(this);
                                 // A GPU tray image uses the same pixels width as a CPU.
                                 LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(pixels, ViewGroup.LayoutParams.MATCH_PARENT);
                                 image.setPadding(4,4,4,4);
@@ -1939,7 +1926,7 @@ public class ModifyMySelbedex extends Activity implements View.OnClickListener, 
                             case "RAM":
                                 // As for CPUs and GPUs, the source container can accept drops
                                 // again.
-                                relativeLayout.setOnDragListener(this);
+                                parentLayout.setOnDragListener(this);
                                 // A RAM tray image uses pixels2, the wider 100dp box, matching the
                                 // RAM tray loader.
                                 LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(pixels2, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -3532,8 +3519,7 @@ public class ModifyMySelbedex extends Activity implements View.OnClickListener, 
                     // the drag start is made visible again. DRAG_ENDED reaches every listener that
                     // accepted the drag, so this can run several times for one drag; setting
                     // VISIBLE again changes nothing.
-                    ImageView drug_image = imageView;
-                    drug_image.setVisibility(View.VISIBLE);
+                    imageView.setVisibility(View.VISIBLE);
                 }
 
                 // returns true; the value is ignored.
