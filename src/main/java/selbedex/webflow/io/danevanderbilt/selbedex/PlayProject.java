@@ -28,7 +28,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -70,14 +69,14 @@ public class PlayProject extends Activity implements View.OnDragListener {
     /**
      * Number of clouds spawned so far; written on the Timer thread.
      */
-    int temp = 0;
+    int clouds_spawned = 0;
     int reward = 0;
     int level = 0;
     int level_reward = 0;
     /**
      * Counts tasks placed on racks so far, starting at 0.
      */
-    int random;
+    int tasks_placed;
     int number_of_tasks = 0;
     int CHILD_ID;
     int PARENT_ID;
@@ -111,12 +110,12 @@ public class PlayProject extends Activity implements View.OnDragListener {
             LinearLayout LL = (LinearLayout) findViewById(R.id.queue_LL);
             View image = getLayoutInflater().inflate(R.layout.cloud_image, null);
             ImageView imageView = (ImageView) image.findViewById(R.id.cloud);
-            // temptemp copies temp as it is when this runnable runs, which can already include the
-            // increment the timer thread made after posting it.
-            final int temptemp = temp;
+            // cloud_number copies clouds_spawned as it is when this runnable runs, which can already
+            // include the increment the timer thread made after posting it.
+            final int cloud_number = clouds_spawned;
             imageView.setOnTouchListener(new View.OnTouchListener() {
                 public boolean onTouch(View v, MotionEvent event) {
-                    onCloudTouch((ImageView) v, temptemp);
+                    onCloudTouch((ImageView) v, cloud_number);
                     // Returning false leaves the touch event unconsumed.
                     return false;
                 }
@@ -190,12 +189,11 @@ public class PlayProject extends Activity implements View.OnDragListener {
                             final int[] ramammount = {0};
                             final int[] ramspeed = {0};
                             // Captured per iteration, so each chain writes to its own rack object.
-                            final Object rack = racksList.get(i - 1);
+                            final ParseObject rack = racksList.get(i - 1);
                             full = true;
                             ParseQuery<ParseObject> query = ParseQuery.getQuery("CPU");
                             query.whereEqualTo("createdBy", ParseUser.getCurrentUser().getUsername());
                             final int finalI = i;
-                            final int finalI1 = i;
                             query.whereEqualTo("rack", i);
                             query.findInBackground(new FindCallback<ParseObject>() {
                                 public void done(List<ParseObject> cpuList, ParseException e) {
@@ -227,12 +225,12 @@ public class PlayProject extends Activity implements View.OnDragListener {
                                         dialog.show();
                                     } else if (cpuList.size() == 4) {
                                         for (int i = 0; i < cpuList.size(); i++) {
-                                            Object object = cpuList.get(i);
+                                            ParseObject object = cpuList.get(i);
                                             // CPU speed is read as a Double, while GPU speed below
                                             // is read as an Integer. A stored value of the other
                                             // type fails the cast with ClassCastException.
-                                            double speed = (Double) ((ParseObject) object).get("speed");
-                                            int number_of_cores = (Integer) ((ParseObject) object).get("number_of_cores");
+                                            double speed = (Double) object.get("speed");
+                                            int number_of_cores = (Integer) object.get("number_of_cores");
                                             number_of_cpu_cores[0] = number_of_cpu_cores[0] + number_of_cores;
                                             // Each CPU adds cores × speed × 8. Four CPUs of 4
                                             // cores at speed 3.5 give 4 × (4 × 28) = 448.
@@ -243,8 +241,7 @@ public class PlayProject extends Activity implements View.OnDragListener {
                                         query.whereEqualTo("rack", finalI);
                                         query.whereEqualTo("createdBy", ParseUser.getCurrentUser().getUsername());
                                         query.findInBackground(new FindCallback<ParseObject>() {
-                                            // Here cpuList holds the rack's GPU rows.
-                                            public void done(List<ParseObject> cpuList, ParseException e) {
+                                            public void done(List<ParseObject> gpuList, ParseException e) {
                                                 if (e != null) {
                                                     final Dialog dialog = new Dialog(PlayProject.this);
                                                     dialog.setCanceledOnTouchOutside(false);
@@ -264,11 +261,11 @@ public class PlayProject extends Activity implements View.OnDragListener {
                                                     });
 
                                                     dialog.show();
-                                                } else if (cpuList.size() == 4) {
-                                                    for (int i = 0; i < cpuList.size(); i++) {
-                                                        Object object = cpuList.get(i);
-                                                        double speed = ((Integer) ((ParseObject) object).get("speed")).intValue();
-                                                        int number_of_cores = (Integer) ((ParseObject) object).get("number_of_cores");
+                                                } else if (gpuList.size() == 4) {
+                                                    for (int i = 0; i < gpuList.size(); i++) {
+                                                        ParseObject object = gpuList.get(i);
+                                                        double speed = ((Integer) object.get("speed")).intValue();
+                                                        int number_of_cores = (Integer) object.get("number_of_cores");
                                                         number_of_gpu_cores[0] = number_of_gpu_cores[0] + number_of_cores;
                                                         // Each GPU adds cores × speed / 100, so 2000 cores
                                                         // at speed 1200 add 24000.
@@ -276,10 +273,10 @@ public class PlayProject extends Activity implements View.OnDragListener {
                                                     }
                                                     full = true;
                                                     ParseQuery<ParseObject> query = ParseQuery.getQuery("RAM");
-                                                    query.whereEqualTo("rack", finalI1);
+                                                    query.whereEqualTo("rack", finalI);
                                                     query.whereEqualTo("createdBy", ParseUser.getCurrentUser().getUsername());
                                                     query.findInBackground(new FindCallback<ParseObject>() {
-                                                        public void done(List<ParseObject> cpuList, ParseException e) {
+                                                        public void done(List<ParseObject> ramList, ParseException e) {
                                                             if (e != null) {
                                                                 final Dialog dialog = new Dialog(PlayProject.this);
                                                                 dialog.setCanceledOnTouchOutside(false);
@@ -299,26 +296,26 @@ public class PlayProject extends Activity implements View.OnDragListener {
                                                                 });
 
                                                                 dialog.show();
-                                                            } else if (cpuList.size() == 4) {
+                                                            } else if (ramList.size() == 4) {
                                                                 // number_of_cards is always 4 in this branch, so the
                                                                 // loop reads all four RAM cards. The RAM amount is
                                                                 // the plain sum of their sizes.
-                                                                number_of_cards[0] = cpuList.size();
-                                                                Object object = null;
+                                                                number_of_cards[0] = ramList.size();
+                                                                ParseObject object = null;
                                                                 for (int i = 0; i < number_of_cards[0]; i++) {
-                                                                    object = cpuList.get(i);
-                                                                    int size = ((Integer) ((ParseObject) object).get("size")).intValue();
-                                                                    int speed = (Integer) ((ParseObject) object).get("speed");
+                                                                    object = ramList.get(i);
+                                                                    int size = ((Integer) object.get("size")).intValue();
+                                                                    int speed = (Integer) object.get("speed");
                                                                     ramspeed[0] = ramspeed[0] + speed;
                                                                     ramammount[0] = ramammount[0] + size;
                                                                 }
-                                                                ((ParseObject) rack).put("cpu_strength", Math.round(cpu_power[0]));
-                                                                ((ParseObject) rack).put("gpu_strength", Math.round(gpu_power[0]));
-                                                                ((ParseObject) rack).put("ram_ammount", Math.round(ramammount[0]));
+                                                                rack.put("cpu_strength", Math.round(cpu_power[0]));
+                                                                rack.put("gpu_strength", Math.round(gpu_power[0]));
+                                                                rack.put("ram_ammount", Math.round(ramammount[0]));
                                                                 // object is the last RAM card the loop read, and
                                                                 // that card is saved in addition to the rack.
                                                                 if (object != null) {
-                                                                    ((ParseObject) object).saveInBackground(new SaveCallback() {
+                                                                    object.saveInBackground(new SaveCallback() {
                                                                         public void done(ParseException e) {
                                                                             if (e == null) {
                                                                                 Log.d("Selbedex", "Success");
@@ -349,8 +346,8 @@ public class PlayProject extends Activity implements View.OnDragListener {
                                                                 // chain may have written false into the shared field
                                                                 // in the meantime.
                                                                 full = true;
-                                                                ((ParseObject) rack).put("filled", full);
-                                                                ((ParseObject) rack).saveInBackground(new SaveCallback() {
+                                                                rack.put("filled", full);
+                                                                rack.saveInBackground(new SaveCallback() {
                                                                     public void done(ParseException e) {
                                                                         if (e == null) {
                                                                             Log.d("Selbedex", "Success");
@@ -380,14 +377,14 @@ public class PlayProject extends Activity implements View.OnDragListener {
                                                                 // ends. Only the call for the highest rack number
                                                                 // shows the start buttons, whatever order the other
                                                                 // chains finish in.
-                                                                setRacks(finalI1);
-                                                            } else if (cpuList.size() < 4) {
+                                                                setRacks(finalI);
+                                                            } else if (ramList.size() < 4) {
                                                                 full = false;
-                                                                ((ParseObject) rack).put("filled", full);
-                                                                ((ParseObject) rack).put("cpu_strength", 0);
-                                                                ((ParseObject) rack).put("gpu_strength", 0);
-                                                                ((ParseObject) rack).put("ram_ammount", 0);
-                                                                ((ParseObject) rack).saveInBackground(new SaveCallback() {
+                                                                rack.put("filled", full);
+                                                                rack.put("cpu_strength", 0);
+                                                                rack.put("gpu_strength", 0);
+                                                                rack.put("ram_ammount", 0);
+                                                                rack.saveInBackground(new SaveCallback() {
                                                                     public void done(ParseException e) {
                                                                         if (e == null) {
                                                                             Log.d("Selbedex", "Success");
@@ -413,17 +410,17 @@ public class PlayProject extends Activity implements View.OnDragListener {
                                                                         }
                                                                     }
                                                                 });
-                                                                setRacks(finalI1);
+                                                                setRacks(finalI);
                                                             }
                                                         }
                                                     });
-                                                } else if (cpuList.size() < 4) {
+                                                } else if (gpuList.size() < 4) {
                                                     full = false;
-                                                    ((ParseObject) rack).put("filled", full);
-                                                    ((ParseObject) rack).put("cpu_strength", 0);
-                                                    ((ParseObject) rack).put("gpu_strength", 0);
-                                                    ((ParseObject) rack).put("ram_ammount", 0);
-                                                    ((ParseObject) rack).saveInBackground(new SaveCallback() {
+                                                    rack.put("filled", full);
+                                                    rack.put("cpu_strength", 0);
+                                                    rack.put("gpu_strength", 0);
+                                                    rack.put("ram_ammount", 0);
+                                                    rack.saveInBackground(new SaveCallback() {
                                                         public void done(ParseException e) {
                                                             if (e == null) {
                                                                 Log.d("Selbedex", "Success");
@@ -449,17 +446,17 @@ public class PlayProject extends Activity implements View.OnDragListener {
                                                             }
                                                         }
                                                     });
-                                                    setRacks(finalI1);
+                                                    setRacks(finalI);
                                                 }
                                             }
                                         });
                                     } else if (cpuList.size() < 4) {
                                         full = false;
-                                        ((ParseObject) rack).put("filled", full);
-                                        ((ParseObject) rack).put("cpu_strength", 0);
-                                        ((ParseObject) rack).put("gpu_strength", 0);
-                                        ((ParseObject) rack).put("ram_ammount", 0);
-                                        ((ParseObject) rack).saveInBackground(new SaveCallback() {
+                                        rack.put("filled", full);
+                                        rack.put("cpu_strength", 0);
+                                        rack.put("gpu_strength", 0);
+                                        rack.put("ram_ammount", 0);
+                                        rack.saveInBackground(new SaveCallback() {
                                             public void done(ParseException e) {
                                                 if (e == null) {
                                                     Log.d("Selbedex", "Success");
@@ -485,7 +482,7 @@ public class PlayProject extends Activity implements View.OnDragListener {
                                                 }
                                             }
                                         });
-                                        setRacks(finalI1);
+                                        setRacks(finalI);
                                     }
                                 }
                             });
@@ -577,7 +574,6 @@ public class PlayProject extends Activity implements View.OnDragListener {
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog3);
-                TextView view = (TextView) dialog.findViewById(R.id.text_title);
                 Button dialogButton = (Button) dialog.findViewById(R.id.btn_cancel);
                 // if button is clicked, close the custom dialog
                 dialogButton.setOnClickListener(new View.OnClickListener() {
@@ -640,13 +636,12 @@ public class PlayProject extends Activity implements View.OnDragListener {
         bar.setCustomView(actionbar_view, layout);
     }
 
-    public void setRacks(int ii) {
+    public void setRacks(int rack_number) {
         // Only the call carrying the highest rack number reveals the buttons. With no racks at all
         // this is never called, so the buttons stay hidden.
-        if (ii == NUMBER_OF_RACKS) {
-            RelativeLayout layout = (RelativeLayout) findViewById(R.id.rack_RL);
-            Button fButton = (Button) findViewById(R.id.start_button);
-            fButton.setVisibility(View.VISIBLE);
+        if (rack_number == NUMBER_OF_RACKS) {
+            Button start_button = (Button) findViewById(R.id.start_button);
+            start_button.setVisibility(View.VISIBLE);
             Button howtoplay = (Button) findViewById(R.id.howtoplaybutton);
             howtoplay.setVisibility(View.VISIBLE);
         }
@@ -657,8 +652,8 @@ public class PlayProject extends Activity implements View.OnDragListener {
      * spawning and the game clock.
      */
     public void onStartClick(View v) {
-        Button fb = (Button) findViewById(R.id.start_button);
-        fb.setVisibility(View.GONE);
+        Button start_button = (Button) findViewById(R.id.start_button);
+        start_button.setVisibility(View.GONE);
         Button howtoplay = (Button) findViewById(R.id.howtoplaybutton);
         howtoplay.setVisibility(View.GONE);
         ParseQuery<ParseObject> query = ParseQuery.getQuery("Racks");
@@ -772,11 +767,11 @@ public class PlayProject extends Activity implements View.OnDragListener {
             @Override
             public void run() {
                 // The TimerTask runs on the Timer's own thread, so the cloud is added through
-                // mHandler rather than directly. temp counts clouds spawned, and once it reaches
-                // number_of_tasks the next run cancels the timer.
-                if (temp < number_of_tasks) {
+                // mHandler rather than directly. Once clouds_spawned reaches number_of_tasks, the
+                // next run cancels the timer.
+                if (clouds_spawned < number_of_tasks) {
                     mHandler.post(myRunnable);
-                    temp++;
+                    clouds_spawned++;
                 } else {
                     timer.cancel();
                 }
@@ -803,7 +798,6 @@ public class PlayProject extends Activity implements View.OnDragListener {
      * without a drop makes the cloud reappear.
      */
     public boolean onCloudTouch(ImageView v, int number) {
-        v.getDrawable();
         v.setId(R.id.moving_image);
         View.DragShadowBuilder myShadow = new View.DragShadowBuilder(v);
         v.startDrag(null, myShadow, null, 0);
@@ -844,7 +838,6 @@ public class PlayProject extends Activity implements View.OnDragListener {
             case DragEvent.ACTION_DROP:
                 handle = "DROPPED";
                 v.setBackgroundResource(R.color.BACKGROUND3);
-                event.getClipData();
                 // Gives the dropped cloud a random id so it no longer carries moving_image or
                 // cloud.
                 imageView.setId(UUID.randomUUID().hashCode());
@@ -899,16 +892,16 @@ public class PlayProject extends Activity implements View.OnDragListener {
 
                                 ProgressBar progressBar = (ProgressBar) findViewById(R.id.ProgressBar);
                                 progressBar.setMax(number_of_tasks);
-                                // random counts tasks already placed, starting at 0. random + 1
-                                // includes this drop, so with 8 tasks the bar shows 1/8 after the
-                                // first drop.
-                                progressBar.setProgress(random + 1);
+                                // tasks_placed counts tasks already placed, starting at 0.
+                                // tasks_placed + 1 includes this drop, so with 8 tasks the bar
+                                // shows 1/8 after the first drop.
+                                progressBar.setProgress(tasks_placed + 1);
                                 TextView tv = (TextView) findViewById(R.id.percent_completed_tv);
-                                tv.setText(String.valueOf(random + 1) + "/" + String.valueOf(number_of_tasks));
+                                tv.setText(String.valueOf(tasks_placed + 1) + "/" + String.valueOf(number_of_tasks));
 
                                 // The drop that brings the count to number_of_tasks finishes the
-                                // project; random is not incremented on that drop.
-                                if (random == number_of_tasks - 1) {
+                                // project; tasks_placed is not incremented on that drop.
+                                if (tasks_placed == number_of_tasks - 1) {
                                     cdt.cancel();
                                     timerTask.cancel();
                                     ParseQuery<ParseObject> query = ParseQuery.getQuery("User_Data");
@@ -1107,7 +1100,7 @@ public class PlayProject extends Activity implements View.OnDragListener {
 
                                     dialog.show();
                                 } else {
-                                    random++;
+                                    tasks_placed++;
                                 }
 
                                 // Each placed task holds its load for 5 s, then its share is
