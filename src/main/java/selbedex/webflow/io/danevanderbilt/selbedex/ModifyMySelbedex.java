@@ -82,7 +82,7 @@ public class ModifyMySelbedex extends Activity implements View.OnClickListener, 
     /** The image being dragged, kept when the drag starts for the drop and the drag end. */
     ImageView imageView;
     /**
-     * Drag outcome flag: onLongLongClick sets it to ENDED and a drop sets it to DROPPED. The
+     * Drag outcome flag: onPartLongClick sets it to ENDED and a drop sets it to DROPPED. The
      * drag-end handler shows the source image again only while it still reads ENDED.
      */
     String handle;
@@ -435,9 +435,9 @@ public class ModifyMySelbedex extends Activity implements View.OnClickListener, 
                             image.setOnLongClickListener(new View.OnLongClickListener() {
                                 @Override
                                 public boolean onLongClick(View v) {
-                                    onLongLongClick((ImageView) v);
+                                    onPartLongClick((ImageView) v);
                                     // Returning false leaves the long click unconsumed; the drag
-                                    // has already started inside onLongLongClick.
+                                    // has already started inside onPartLongClick.
                                     return false;
                                 }
                             });
@@ -845,7 +845,7 @@ public class ModifyMySelbedex extends Activity implements View.OnClickListener, 
                         image.setOnLongClickListener(new View.OnLongClickListener() {
                             @Override
                             public boolean onLongClick(View v) {
-                                onLongLongClick((ImageView) v);
+                                onPartLongClick((ImageView) v);
                                 return false;
                             }
                         });
@@ -983,7 +983,7 @@ public class ModifyMySelbedex extends Activity implements View.OnClickListener, 
                     i9.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View v) {
-                            onLongLongClick((ImageView) v);
+                            onPartLongClick((ImageView) v);
                             return false;
                         }
                     });
@@ -993,7 +993,7 @@ public class ModifyMySelbedex extends Activity implements View.OnClickListener, 
                     i10.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View v) {
-                            onLongLongClick((ImageView) v);
+                            onPartLongClick((ImageView) v);
                             return false;
                         }
                     });
@@ -1003,7 +1003,7 @@ public class ModifyMySelbedex extends Activity implements View.OnClickListener, 
                     i11.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View v) {
-                            onLongLongClick((ImageView) v);
+                            onPartLongClick((ImageView) v);
                             return false;
                         }
                     });
@@ -1013,7 +1013,7 @@ public class ModifyMySelbedex extends Activity implements View.OnClickListener, 
                     i12.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View v) {
-                            onLongLongClick((ImageView) v);
+                            onPartLongClick((ImageView) v);
                             return false;
                         }
                     });
@@ -1049,7 +1049,7 @@ public class ModifyMySelbedex extends Activity implements View.OnClickListener, 
                                 image.setOnLongClickListener(new View.OnLongClickListener() {
                                     @Override
                                     public boolean onLongClick(View v) {
-                                        onLongLongClick((ImageView) v);
+                                        onPartLongClick((ImageView) v);
                                         return false;
                                     }
                                 });
@@ -1182,7 +1182,7 @@ public class ModifyMySelbedex extends Activity implements View.OnClickListener, 
                     i9.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View v) {
-                            onLongLongClick((ImageView) v);
+                            onPartLongClick((ImageView) v);
                             return false;
                         }
                     });
@@ -1192,7 +1192,7 @@ public class ModifyMySelbedex extends Activity implements View.OnClickListener, 
                     i10.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View v) {
-                            onLongLongClick((ImageView) v);
+                            onPartLongClick((ImageView) v);
                             return false;
                         }
                     });
@@ -1202,7 +1202,7 @@ public class ModifyMySelbedex extends Activity implements View.OnClickListener, 
                     i11.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View v) {
-                            onLongLongClick((ImageView) v);
+                            onPartLongClick((ImageView) v);
                             return false;
                         }
                     });
@@ -1212,7 +1212,7 @@ public class ModifyMySelbedex extends Activity implements View.OnClickListener, 
                     i12.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View v) {
-                            onLongLongClick((ImageView) v);
+                            onPartLongClick((ImageView) v);
                             return false;
                         }
                     });
@@ -1249,7 +1249,7 @@ public class ModifyMySelbedex extends Activity implements View.OnClickListener, 
                                 image.setOnLongClickListener(new View.OnLongClickListener() {
                                     @Override
                                     public boolean onLongClick(View v) {
-                                        onLongLongClick((ImageView) v);
+                                        onPartLongClick((ImageView) v);
                                         return false;
                                     }
                                 });
@@ -1380,7 +1380,7 @@ public class ModifyMySelbedex extends Activity implements View.OnClickListener, 
                     i9.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View v) {
-                            onLongLongClick((ImageView) v);
+                            onPartLongClick((ImageView) v);
                             return false;
                         }
                     });
@@ -1390,7 +1390,7 @@ public class ModifyMySelbedex extends Activity implements View.OnClickListener, 
                     i10.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View v) {
-                            onLongLongClick((ImageView) v);
+                            onPartLongClick((ImageView) v);
                             return false;
                         }
                     });
@@ -1400,7 +1400,7 @@ public class ModifyMySelbedex extends Activity implements View.OnClickListener, 
                     i11.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View v) {
-                            onLongLongClick((ImageView) v);
+                            onPartLongClick((ImageView) v);
                             return false;
                         }
                     });
@@ -1410,7 +1410,7 @@ public class ModifyMySelbedex extends Activity implements View.OnClickListener, 
                     i12.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View v) {
-                            onLongLongClick((ImageView) v);
+                            onPartLongClick((ImageView) v);
                             return false;
                         }
                     });
@@ -1448,7 +1448,7 @@ public class ModifyMySelbedex extends Activity implements View.OnClickListener, 
                                 image.setOnLongClickListener(new View.OnLongClickListener() {
                                     @Override
                                     public boolean onLongClick(View v) {
-                                        onLongLongClick((ImageView) v);
+                                        onPartLongClick((ImageView) v);
                                         return false;
                                     }
                                 });
@@ -1534,7 +1534,7 @@ public class ModifyMySelbedex extends Activity implements View.OnClickListener, 
      * text. The source image is hidden, not removed; it is kept in imageView and its container's
      * id in PARENT_ID, for the drop and the drag end.
      */
-    public boolean onLongLongClick(ImageView v) {
+    public boolean onPartLongClick(ImageView v) {
         // getTag is dereferenced, so every draggable image needs a tag; every image built on this
         // screen gets its objectId.
         String tag = v.getTag().toString();
@@ -1676,7 +1676,7 @@ public class ModifyMySelbedex extends Activity implements View.OnClickListener, 
                                 image.setOnLongClickListener(new View.OnLongClickListener() {
                                     @Override
                                     public boolean onLongClick(View v) {
-                                        onLongLongClick((ImageView) v);
+                                        onPartLongClick((ImageView) v);
                                         return false;
                                     }
                                 });
@@ -1810,7 +1810,7 @@ public class ModifyMySelbedex extends Activity implements View.OnClickListener, 
                                 image.setOnLongClickListener(new View.OnLongClickListener() {
                                     @Override
                                     public boolean onLongClick(View v) {
-                                        onLongLongClick((ImageView) v);
+                                        onPartLongClick((ImageView) v);
                                         return false;
                                     }
                                 });
@@ -1938,7 +1938,7 @@ public class ModifyMySelbedex extends Activity implements View.OnClickListener, 
                                 image.setOnLongClickListener(new View.OnLongClickListener() {
                                     @Override
                                     public boolean onLongClick(View v) {
-                                        onLongLongClick((ImageView) v);
+                                        onPartLongClick((ImageView) v);
                                         return false;
                                     }
                                 });
@@ -2193,7 +2193,7 @@ public class ModifyMySelbedex extends Activity implements View.OnClickListener, 
                         image.setOnLongClickListener(new View.OnLongClickListener() {
                             @Override
                             public boolean onLongClick(View v) {
-                                onLongLongClick((ImageView) v);
+                                onPartLongClick((ImageView) v);
                                 return false;
                             }
                         });
@@ -2556,7 +2556,7 @@ public class ModifyMySelbedex extends Activity implements View.OnClickListener, 
                         image.setOnLongClickListener(new View.OnLongClickListener() {
                             @Override
                             public boolean onLongClick(View v) {
-                                onLongLongClick((ImageView) v);
+                                onPartLongClick((ImageView) v);
                                 return false;
                             }
                         });
@@ -2912,7 +2912,7 @@ public class ModifyMySelbedex extends Activity implements View.OnClickListener, 
                         image.setOnLongClickListener(new View.OnLongClickListener() {
                             @Override
                             public boolean onLongClick(View v) {
-                                onLongLongClick((ImageView) v);
+                                onPartLongClick((ImageView) v);
                                 return false;
                             }
                         });
@@ -3269,7 +3269,7 @@ public class ModifyMySelbedex extends Activity implements View.OnClickListener, 
                         image.setOnLongClickListener(new View.OnLongClickListener() {
                             @Override
                             public boolean onLongClick(View v) {
-                                onLongLongClick((ImageView) v);
+                                onPartLongClick((ImageView) v);
                                 return false;
                             }
                         });
