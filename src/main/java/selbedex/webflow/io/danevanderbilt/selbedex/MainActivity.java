@@ -149,37 +149,37 @@ public class MainActivity extends FragmentActivity {
 								if (e == null) {
 									for (int i = 0; i < projectList.size(); i++) {
 
-										final ParseObject object = projectList.get(i);
+										final ParseObject project = projectList.get(i);
 
 										final View project1 = getLayoutInflater().inflate(R.layout.project, null);
 
 										TextView project_name = (TextView) project1.findViewById(R.id.project_name);
-										project_name.setText(String.valueOf(object.get("name")));
+										project_name.setText(String.valueOf(project.get("name")));
 
 										Button play_now = (Button) project1.findViewById(R.id.play_now);
 										play_now.setOnClickListener(new View.OnClickListener() {
 											@Override
 											public void onClick(View v) {
-												Intent i = new Intent(getApplicationContext(), PlayProject.class);
+												Intent intent = new Intent(getApplicationContext(), PlayProject.class);
 												// These casts require reward, level, level_reward,
 												// number_of_tasks and the three task fields to be
 												// present and stored as integers. A missing field
 												// unboxes null and throws when Play now is pressed.
-												i.putExtra("reward", (int) object.get("reward"));
-												i.putExtra("level", (int) object.get("level"));
-												i.putExtra("level_reward", (int) object.get("level_reward"));
-												i.putExtra("number_of_tasks", (int) object.get("number_of_tasks"));
-												i.putExtra("name", (String) object.get("name"));
-												i.putExtra("cpu_task", (int) object.get("cpu_task"));
-												i.putExtra("gpu_task", (int) object.get("gpu_task"));
-												i.putExtra("ram_task", (int) object.get("ram_task"));
+												intent.putExtra("reward", (int) project.get("reward"));
+												intent.putExtra("level", (int) project.get("level"));
+												intent.putExtra("level_reward", (int) project.get("level_reward"));
+												intent.putExtra("number_of_tasks", (int) project.get("number_of_tasks"));
+												intent.putExtra("name", (String) project.get("name"));
+												intent.putExtra("cpu_task", (int) project.get("cpu_task"));
+												intent.putExtra("gpu_task", (int) project.get("gpu_task"));
+												intent.putExtra("ram_task", (int) project.get("ram_task"));
 
-												startActivity(i);
+												startActivity(intent);
 											}
 										});
 
 										TextView project_reward = (TextView) project1.findViewById(R.id.reward);
-										project_reward.setText(String.valueOf(object.get("reward")));
+										project_reward.setText(String.valueOf(project.get("reward")));
 
 										projects_LL.addView(project1);
 
@@ -308,8 +308,8 @@ public class MainActivity extends FragmentActivity {
 							gpu_power = gpu_power + (number_of_cores * (speed / 100));
 						}
 
-						TextView cpu_cores = (TextView) v1.findViewById(R.id.gpu_cores);
-						cpu_cores.setText(setNumber(number_of_gpu_cores));
+						TextView gpu_cores = (TextView) v1.findViewById(R.id.gpu_cores);
+						gpu_cores.setText(setNumber(number_of_gpu_cores));
 
 						TextView gpu_strength = (TextView) v1.findViewById(R.id.gpu_strength);
 						gpu_strength.setText(setGPU(gpu_power));
@@ -453,34 +453,34 @@ public class MainActivity extends FragmentActivity {
 
 											for (int i = 0; i < projectList.size(); i++) {
 
-												final ParseObject object = projectList.get(i);
+												final ParseObject project = projectList.get(i);
 
 												final View project1 = getLayoutInflater().inflate(R.layout.project, null);
 
 												TextView project_name = (TextView) project1.findViewById(R.id.project_name);
-												project_name.setText(String.valueOf(object.get("name")));
+												project_name.setText(String.valueOf(project.get("name")));
 
 
 												Button play_now = (Button) project1.findViewById(R.id.play_now);
 												play_now.setOnClickListener(new View.OnClickListener() {
 													@Override
 													public void onClick(View v) {
-														Intent i = new Intent(getApplicationContext(), PlayProject.class);
-														i.putExtra("reward", (int) object.get("reward"));
-														i.putExtra("level", (int) object.get("level"));
-														i.putExtra("level_reward", (int) object.get("level_reward"));
-														i.putExtra("number_of_tasks", (int) object.get("number_of_tasks"));
-														i.putExtra("name", (String) object.get("name"));
-														i.putExtra("cpu_task", (int) object.get("cpu_task"));
-														i.putExtra("gpu_task", (int) object.get("gpu_task"));
-														i.putExtra("ram_task", (int) object.get("ram_task"));
+														Intent intent = new Intent(getApplicationContext(), PlayProject.class);
+														intent.putExtra("reward", (int) project.get("reward"));
+														intent.putExtra("level", (int) project.get("level"));
+														intent.putExtra("level_reward", (int) project.get("level_reward"));
+														intent.putExtra("number_of_tasks", (int) project.get("number_of_tasks"));
+														intent.putExtra("name", (String) project.get("name"));
+														intent.putExtra("cpu_task", (int) project.get("cpu_task"));
+														intent.putExtra("gpu_task", (int) project.get("gpu_task"));
+														intent.putExtra("ram_task", (int) project.get("ram_task"));
 
-														startActivity(i);
+														startActivity(intent);
 													}
 												});
 
 												TextView project_reward = (TextView) project1.findViewById(R.id.reward);
-												project_reward.setText(String.valueOf(object.get("reward")));
+												project_reward.setText(String.valueOf(project.get("reward")));
 
 												projects_LL.addView(project1);
 
@@ -595,8 +595,8 @@ public class MainActivity extends FragmentActivity {
 									gpu_power = gpu_power + (number_of_cores * (speed / 100));
 								}
 
-								TextView cpu_cores = (TextView) v1.findViewById(R.id.gpu_cores);
-								cpu_cores.setText(setNumber(number_of_gpu_cores));
+								TextView gpu_cores = (TextView) v1.findViewById(R.id.gpu_cores);
+								gpu_cores.setText(setNumber(number_of_gpu_cores));
 
 								TextView gpu_strength = (TextView) v1.findViewById(R.id.gpu_strength);
 								gpu_strength.setText(setGPU(gpu_power));
