@@ -427,10 +427,10 @@ public class GPUStore extends Activity implements View.OnClickListener {
                             public void onClick(View view) {
                                 if (ShareDialog.canShow(ShareLinkContent.class)) {
                                     //capture the sharing view into a bitmap
-                                    RelativeLayout your_rank = (RelativeLayout) dialog.findViewById(R.id.sharing_view);
-                                    your_rank.setDrawingCacheEnabled(true);
-                                    Bitmap view_capture = Bitmap.createBitmap(your_rank.getDrawingCache());
-                                    your_rank.setDrawingCacheEnabled(false);
+                                    RelativeLayout sharing_view = (RelativeLayout) dialog.findViewById(R.id.sharing_view);
+                                    sharing_view.setDrawingCacheEnabled(true);
+                                    Bitmap view_capture = Bitmap.createBitmap(sharing_view.getDrawingCache());
+                                    sharing_view.setDrawingCacheEnabled(false);
 
                                     Bitmap.Config conf = Bitmap.Config.ARGB_8888;
                                     Bitmap bmp = Bitmap.createBitmap(view_capture.getWidth() + 20, ((view_capture.getWidth() + 20) / 2) + 100, conf);
@@ -460,10 +460,10 @@ public class GPUStore extends Activity implements View.OnClickListener {
                             @Override
                             public void onClick(View v) {
                                 //capture the sharing view into a bitmap
-                                RelativeLayout your_rank = (RelativeLayout) dialog.findViewById(R.id.sharing_view);
-                                your_rank.setDrawingCacheEnabled(true);
-                                Bitmap view_capture = Bitmap.createBitmap(your_rank.getDrawingCache());
-                                your_rank.setDrawingCacheEnabled(false);
+                                RelativeLayout sharing_view = (RelativeLayout) dialog.findViewById(R.id.sharing_view);
+                                sharing_view.setDrawingCacheEnabled(true);
+                                Bitmap view_capture = Bitmap.createBitmap(sharing_view.getDrawingCache());
+                                sharing_view.setDrawingCacheEnabled(false);
 
                                 Bitmap.Config conf = Bitmap.Config.ARGB_8888;
                                 Bitmap bmp = Bitmap.createBitmap(view_capture.getWidth() + 40, ((view_capture.getWidth() + 40) / 2) + 100, conf);

@@ -220,10 +220,10 @@ public class MiscelaneousStore extends Activity implements BillingProcessor.IBil
                         public void onClick(View v)
                         {
                             if (ShareDialog.canShow(ShareLinkContent.class)) {
-                                RelativeLayout your_rank = (RelativeLayout) dialog.findViewById(R.id.sharing_view);
-                                your_rank.setDrawingCacheEnabled(true);
-                                Bitmap view_capture = Bitmap.createBitmap(your_rank.getDrawingCache());
-                                your_rank.setDrawingCacheEnabled(false);
+                                RelativeLayout sharing_view = (RelativeLayout) dialog.findViewById(R.id.sharing_view);
+                                sharing_view.setDrawingCacheEnabled(true);
+                                Bitmap view_capture = Bitmap.createBitmap(sharing_view.getDrawingCache());
+                                sharing_view.setDrawingCacheEnabled(false);
                                 Bitmap.Config conf = Bitmap.Config.ARGB_8888;
                                 Bitmap bmp = Bitmap.createBitmap(view_capture.getWidth()+20, (view_capture.getWidth()+20)/2+100, conf); // this creates a MUTABLE bitmap
                                 Canvas canvas = new Canvas(bmp);
@@ -250,10 +250,10 @@ public class MiscelaneousStore extends Activity implements BillingProcessor.IBil
                     twitter_button.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            RelativeLayout your_rank = (RelativeLayout) dialog.findViewById(R.id.sharing_view);
-                            your_rank.setDrawingCacheEnabled(true);
-                            Bitmap view_capture = Bitmap.createBitmap(your_rank.getDrawingCache());
-                            your_rank.setDrawingCacheEnabled(false);
+                            RelativeLayout sharing_view = (RelativeLayout) dialog.findViewById(R.id.sharing_view);
+                            sharing_view.setDrawingCacheEnabled(true);
+                            Bitmap view_capture = Bitmap.createBitmap(sharing_view.getDrawingCache());
+                            sharing_view.setDrawingCacheEnabled(false);
                             Bitmap.Config conf = Bitmap.Config.ARGB_8888;
                             Bitmap bmp = Bitmap.createBitmap(view_capture.getWidth() + 40, (view_capture.getWidth() + 40) / 2 + 100, conf); // this creates a MUTABLE bitmap
                             Canvas canvas = new Canvas(bmp);
@@ -582,10 +582,10 @@ public class MiscelaneousStore extends Activity implements BillingProcessor.IBil
                             @Override
                             public void onClick(View v) {
                                 if (ShareDialog.canShow(ShareLinkContent.class)) {
-                                    RelativeLayout your_rank = (RelativeLayout) dialog.findViewById(R.id.sharing_view);
-                                    your_rank.setDrawingCacheEnabled(true);
-                                    Bitmap view_capture = Bitmap.createBitmap(your_rank.getDrawingCache());
-                                    your_rank.setDrawingCacheEnabled(false);
+                                    RelativeLayout sharing_view = (RelativeLayout) dialog.findViewById(R.id.sharing_view);
+                                    sharing_view.setDrawingCacheEnabled(true);
+                                    Bitmap view_capture = Bitmap.createBitmap(sharing_view.getDrawingCache());
+                                    sharing_view.setDrawingCacheEnabled(false);
                                     Bitmap.Config conf = Bitmap.Config.ARGB_8888;
                                     Bitmap bmp = Bitmap.createBitmap(view_capture.getWidth() + 20, (view_capture.getWidth() + 20) / 2 + 100, conf); // this creates a MUTABLE bitmap
                                     Canvas canvas = new Canvas(bmp);
@@ -612,10 +612,10 @@ public class MiscelaneousStore extends Activity implements BillingProcessor.IBil
                         twitter_button.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                RelativeLayout your_rank = (RelativeLayout) dialog.findViewById(R.id.sharing_view);
-                                your_rank.setDrawingCacheEnabled(true);
-                                Bitmap view_capture = Bitmap.createBitmap(your_rank.getDrawingCache());
-                                your_rank.setDrawingCacheEnabled(false);
+                                RelativeLayout sharing_view = (RelativeLayout) dialog.findViewById(R.id.sharing_view);
+                                sharing_view.setDrawingCacheEnabled(true);
+                                Bitmap view_capture = Bitmap.createBitmap(sharing_view.getDrawingCache());
+                                sharing_view.setDrawingCacheEnabled(false);
                                 Bitmap.Config conf = Bitmap.Config.ARGB_8888;
                                 Bitmap bmp = Bitmap.createBitmap(view_capture.getWidth()+40, (view_capture.getWidth()+40)/2+100, conf); // this creates a MUTABLE bitmap
                                 Canvas canvas = new Canvas(bmp);

@@ -1035,12 +1035,12 @@ public class PlayProject extends Activity implements View.OnDragListener {
                                     shareButton.setOnClickListener(new View.OnClickListener() {
                                         public void onClick(View v) {
                                             if (ShareDialog.canShow(ShareLinkContent.class)) {
-                                                LinearLayout your_rank = (LinearLayout) dialog.findViewById(R.id.sharing_view);
-                                                your_rank.setDrawingCacheEnabled(true);
+                                                LinearLayout sharing_view = (LinearLayout) dialog.findViewById(R.id.sharing_view);
+                                                sharing_view.setDrawingCacheEnabled(true);
                                                 // The drawing cache is copied before it is disabled,
                                                 // since disabling it discards the cached bitmap.
-                                                Bitmap view_capture = Bitmap.createBitmap(your_rank.getDrawingCache());
-                                                your_rank.setDrawingCacheEnabled(false);
+                                                Bitmap view_capture = Bitmap.createBitmap(sharing_view.getDrawingCache());
+                                                sharing_view.setDrawingCacheEnabled(false);
                                                 Bitmap.Config conf = Bitmap.Config.ARGB_8888;
                                                 // The capture is centred on a background-coloured
                                                 // canvas 20 px wider than it, and half that width
@@ -1073,10 +1073,10 @@ public class PlayProject extends Activity implements View.OnDragListener {
                                     Button twitter_button = (Button) dialog.findViewById(R.id.twitter_button);
                                     twitter_button.setOnClickListener(new View.OnClickListener() {
                                         public void onClick(View v) {
-                                            LinearLayout your_rank = (LinearLayout) dialog.findViewById(R.id.sharing_view);
-                                            your_rank.setDrawingCacheEnabled(true);
-                                            Bitmap view_capture = Bitmap.createBitmap(your_rank.getDrawingCache());
-                                            your_rank.setDrawingCacheEnabled(false);
+                                            LinearLayout sharing_view = (LinearLayout) dialog.findViewById(R.id.sharing_view);
+                                            sharing_view.setDrawingCacheEnabled(true);
+                                            Bitmap view_capture = Bitmap.createBitmap(sharing_view.getDrawingCache());
+                                            sharing_view.setDrawingCacheEnabled(false);
                                             Bitmap.Config conf = Bitmap.Config.ARGB_8888;
                                             // Same composition with a 40 px margin: a 600 × 300
                                             // capture gives 640 × 420, drawn at (20, 60).

@@ -449,10 +449,10 @@ public class RAMStore extends Activity implements OnClickListener {
                             @Override
                             public void onClick(View v) {
                                 if (ShareDialog.canShow(ShareLinkContent.class)) {
-                                    RelativeLayout your_rank = (RelativeLayout) dialog_share.findViewById(R.id.sharing_view);
-                                    your_rank.setDrawingCacheEnabled(true);
-                                    Bitmap view_capture = Bitmap.createBitmap(your_rank.getDrawingCache());
-                                    your_rank.setDrawingCacheEnabled(false);
+                                    RelativeLayout sharing_view = (RelativeLayout) dialog_share.findViewById(R.id.sharing_view);
+                                    sharing_view.setDrawingCacheEnabled(true);
+                                    Bitmap view_capture = Bitmap.createBitmap(sharing_view.getDrawingCache());
+                                    sharing_view.setDrawingCacheEnabled(false);
 
                                     Bitmap.Config conf = Bitmap.Config.ARGB_8888;
                                     Bitmap bmp = Bitmap.createBitmap(view_capture.getWidth() + 20, (view_capture.getWidth() + 20) / 2 + 100, conf); // this creates a MUTABLE bitmap
@@ -483,10 +483,10 @@ public class RAMStore extends Activity implements OnClickListener {
                         twitter_button.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                RelativeLayout your_rank = (RelativeLayout) dialog_share.findViewById(R.id.sharing_view);
-                                your_rank.setDrawingCacheEnabled(true);
-                                Bitmap view_capture = Bitmap.createBitmap(your_rank.getDrawingCache());
-                                your_rank.setDrawingCacheEnabled(false);
+                                RelativeLayout sharing_view = (RelativeLayout) dialog_share.findViewById(R.id.sharing_view);
+                                sharing_view.setDrawingCacheEnabled(true);
+                                Bitmap view_capture = Bitmap.createBitmap(sharing_view.getDrawingCache());
+                                sharing_view.setDrawingCacheEnabled(false);
 
                                 Bitmap.Config conf = Bitmap.Config.ARGB_8888;
                                 Bitmap bmp = Bitmap.createBitmap(view_capture.getWidth() + 40, (view_capture.getWidth() + 40) / 2 + 100, conf); // this creates a MUTABLE bitmap
