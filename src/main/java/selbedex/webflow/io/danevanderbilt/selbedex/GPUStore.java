@@ -63,7 +63,7 @@ public class GPUStore extends Activity implements View.OnClickListener {
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         boolean isConnected = (activeNetwork != null && activeNetwork.isConnectedOrConnecting());
         if (isConnected) {
-            sharedpreferences = getSharedPreferences("My_Preferences", 0);
+            sharedpreferences = getSharedPreferences("My_Preferences", Context.MODE_PRIVATE);
             user_id = sharedpreferences.getString("user_id", "");
             //set ActionBar view
             setActionBar();

@@ -313,14 +313,14 @@ public class RAMStore extends Activity implements OnClickListener {
                     int number_of_coins = (int) object.get("coins");
                     if (number_of_coins >= price) {
                         //Add the RAM stick to the user's RAM, then take the coins away from the user
-                        ParseObject gpu = new ParseObject("RAM");
-                        gpu.put("createdBy", ParseUser.getCurrentUser().getUsername());
-                        gpu.put("rack", 0);
-                        gpu.put("position", 0);
-                        gpu.put("speed", speed);
-                        gpu.put("size", size);
+                        ParseObject ram = new ParseObject("RAM");
+                        ram.put("createdBy", ParseUser.getCurrentUser().getUsername());
+                        ram.put("rack", 0);
+                        ram.put("position", 0);
+                        ram.put("speed", speed);
+                        ram.put("size", size);
                         try {
-                            gpu.save();
+                            ram.save();
                         }
                         catch (ParseException e2) {
                             //Create Dialog
